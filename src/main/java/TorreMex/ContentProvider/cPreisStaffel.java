@@ -1,0 +1,193 @@
+package TorreMex.ContentProvider;
+
+import TorreMex.DatabaseDefinition;
+import TorreMex.DatabaseHelper;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import de.torrono.adressen.Uses;
+import de.torrono.adressen._Artikel.ObjPreisStaffel;
+
+import java.util.List;
+
+/**
+ * Data access for PreisStaffel rows keyed by Artikelnr, Adressnr, Peislst and Posnr.
+ */
+public class cPreisStaffel {
+	private DatabaseHelper dbHelper;
+
+	final int indexArtikelNr;
+	final int indexAdessnr;
+	final int indexPreislst;
+	final int indexPosnr;
+	final int indexMenge;
+	final int indexPreis;
+	final int indexSyncDatum;
+
+	/**
+	 * getColumnIndex throws IllegalArgumentException if a named column is absent. "Peislst" is
+	 * spelled here as in the queries below.
+	 */
+	public cPreisStaffel(Context context) {
+		dbHelper = new DatabaseHelper(context,
+				DatabaseDefinition.getDatabaseName(context));
+
+		SQLiteDatabase db = dbHelper.getReadableDatabase();
+		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db,
+				"PreisStaffel");
+		indexArtikelNr = ih.getColumnIndex("Artikelnr");
+		indexAdessnr = ih.getColumnIndex("Adressnr");
+		indexPreislst = ih.getColumnIndex("Peislst");
+		indexPosnr = ih.getColumnIndex("Posnr");
+		indexMenge = ih.getColumnIndex("Menge");
+		indexPreis = ih.getColumnIndex("Preis");
+		indexSyncDatum = ih.getColumnIndex("Syncdatum");
+	}
+
+	/**
+	 * Inserts in one transaction, skipping rows that conflict. Seven of the eight placeholders are
+	 * bound, so the remaining one stays NULL. A null field stops the loop, and the exception is
+	 * only printed.
+	 */
+	public void writeTA_PreisStaffel(List<ObjPreisStaffel> lPreisStaffel) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		try {
+			String sSql = "INSERT OR IGNORE INTO PreisStaffel"
+					+ " VALUES (?,?,?,?,?,?,?,?); ";
+			SQLiteStatement insertStoryStatement = db.compileStatement(sSql);
+
+			db.beginTransactionNonExclusive();
+			for (ObjPreisStaffel tem : lPreisStaffel) {
+				insertStoryStatement.clearBindings();
+				insertStoryStatement.bindString(indexArtikelNr,
+						tem.getArtikelNr());
+				insertStoryStatement.bindString(indexAdessnr, tem.getAdressnr());
+				insertStoryStatement.bindString(indexPreislst,
+						tem.getPreislst());
+				insertStoryStatement.bindString(indexPosnr, tem.getPosnr());
+				insertStoryStatement.bindString(indexMenge, tem.getMenge());
+				insertStoryStatement.bindString(indexPreis, tem.getPreis());
+				insertStoryStatement.bindString(indexSyncDatum, tem.getSyncDatum());
+				insertStoryStatement.execute();
+			}
+			db.setTransactionSuccessful();
+			db.endTransaction();
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			db.close();
+		}
+	}
+
+	/**
+	 * Returns only rows with Adressnr '0'. Address-bound rows never appear here;
+	 * readDebitorKreditorArtikelPreisStaffel reads those. The caller closes the cursor.
+	 */
+	public Cursor readVKPreisStaffel(String sArtikelNr, String sPreislst,
+			String sPosNr) {
+		Cursor cursor = dbHelper.getReadableDatabase().rawQuery(
+				"SELECT a.* FROM PreisStaffel a "
+						+ "where 1=1 " + "and Artikelnr"
+						+ " = ? and Peislst = ?"
+						+ " and Adressnr = '0'" + " and "
+						+ "Posnr = ?"
+						+ " order by Peislst",
+				new String[] { String.valueOf(sArtikelNr),
+						String.valueOf(sPreislst), String.valueOf(sPosNr) });
+		return cursor;
+	}
+
+	/**
+	 * Returns the rows for one article, one address and one Posnr. The caller closes the cursor.
+	 */
+	public Cursor readDebitorKreditorArtikelPreisStaffel(String sArtikelNr,
+			String sAdressNr, String sPosNr) {
+		Cursor cursor = dbHelper.getReadableDatabase().rawQuery(
+				"SELECT a.* FROM PreisStaffel a "
+						+ "where 1=1 " + "and Artikelnr"
+						+ " = ? and Adressnr = ?"
+						+ " and Posnr"
+						+ " = ?" + " order by "
+						+ "Posnr",
+				new String[] { String.valueOf(sArtikelNr),
+						String.valueOf(sAdressNr), String.valueOf(sPosNr) });
+		return cursor;
+	}
+
+	/**
+	 * A null list empties the table. Otherwise every row of each listed Artikelnr is deleted,
+	 * whatever its address, list or position. Repeated articles in the list are harmless.
+	 * Exceptions reach the caller.
+	 */
+	public void wipeTA_PreisStaffel(List<ObjPreisStaffel> lPreisStaffel) {
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		try {
+			if (lPreisStaffel == null) {
+				String sSql = "DELETE FROM PreisStaffel";
+				SQLiteStatement deleteStoryStatement = db
+						.compileStatement(sSql);
+				db.beginTransactionNonExclusive();
+
+				deleteStoryStatement.execute();
+			} else {
+				String sSql = "DELETE FROM PreisStaffel"
+						+ " WHERE Artikelnr = ? ";
+				SQLiteStatement deleteStoryStatement = db
+						.compileStatement(sSql);
+				db.beginTransactionNonExclusive();
+				for (ObjPreisStaffel tem : lPreisStaffel) {
+					deleteStoryStatement.clearBindings();
+					deleteStoryStatement.bindString(1, tem.getArtikelNr());
+					deleteStoryStatement.execute();
+				}
+			}
+			db.setTransactionSuccessful();
+			db.endTransaction();
+		} finally {
+			db.close();
+		}
+	}
+
+	/**
+	 * sKriterium "" sets Syncdatum on every row, and "ARTIKELNR" sets it only on rows of
+	 * sArtikelnr. Any other value changes nothing; for null, the exception is caught. All errors
+	 * are swallowed.
+	 */
+	public void UpdateSyncDatum(String sKriterium, String sArtikelnr, String sDatum) {
+		
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		
+		try {
+			String sSql = "";
+			String[] args = null;
+			
+			if (sKriterium.equals("")) {
+				sSql = "Update PreisStaffel SET "
+						+ "Syncdatum = ? ";
+				args = new String[] { String.valueOf(Uses.StringToDatabaseStringDate(sDatum)) };
+			} else if (sKriterium.equals("ARTIKELNR")) {
+				sSql = "Update PreisStaffel SET "
+						+ "Syncdatum = ?" +
+						" where Artikelnr = ?";
+				args = new String[] { String.valueOf(Uses.StringToDatabaseStringDate(sDatum)),
+						String.valueOf(sArtikelnr) };
+			}
+			
+			// For an unrecognised criterion, sSql is still "" and no statement is compiled.
+			if (!sSql.equals("")) {
+				SQLiteStatement updateStatement = db.compileStatement(sSql);
+				updateStatement.bindAllArgsAsStrings(args);
+				updateStatement.execute();
+			}
+		} catch (Exception e) {
+			e.getMessage();
+		} finally {
+			db.close();
+		}
+	}
+
+}

@@ -1,0 +1,5 @@
+package de.torrono.adressen;
+
+public class LoadIntoTable extends LoadIntoTable_V1 {
+	
+}
