@@ -58,9 +58,9 @@ public class Adressen_Filter extends Adressen {
 
 @Override
 public void LadeUserEinstellungen() {
-    cUserSettings_2 = new cUserSettings(getActivity());
+    userSettings = new cUserSettings(getActivity());
     // An empty stored sort order falls back to display name, case-insensitive.
-    orderBy = cUserSettings_2.readUserSettings(cUserSettings.UserSettings_Fields.ADRESSEN_SORTIERUNG).equals("") ? " ORDER BY Upper(a.anzeigename)" : cUserSettings_2.readUserSettings(cUserSettings.UserSettings_Fields.ADRESSEN_SORTIERUNG);
+    orderBy = userSettings.readUserSettings(cUserSettings.UserSettings_Fields.ADRESSEN_SORTIERUNG).equals("") ? " ORDER BY Upper(a.anzeigename)" : userSettings.readUserSettings(cUserSettings.UserSettings_Fields.ADRESSEN_SORTIERUNG);
     //----------------Datafilter
     Filter_MitAnsprech = true;
     Filter_MitGesperrten = true;

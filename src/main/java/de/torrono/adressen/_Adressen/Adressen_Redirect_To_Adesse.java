@@ -49,7 +49,7 @@ public class Adressen_Redirect_To_Adesse extends Adressen {
 
 @Override
 public void LadeUserEinstellungen() {
-    cUserSettings_2 = new cUserSettings(getActivity());
+    userSettings = new cUserSettings(getActivity());
     // Sorted as numbers by address number, then Lfdnr; without the cast, text order would put "10"
     // before "9".
     orderBy = " ORDER BY cast(a.AdressNr as int),cast(a.LfdNr as int)";

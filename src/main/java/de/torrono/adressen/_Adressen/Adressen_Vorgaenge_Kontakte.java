@@ -87,8 +87,8 @@ public class Adressen_Vorgaenge_Kontakte extends Adressen {
 
     @Override
     public void LadeUserEinstellungen() {
-        cUserSettings_2 = new cUserSettings(getActivity());
-        orderBy = cUserSettings_2.readUserSettings(cUserSettings.UserSettings_Fields.ADRESSEN_SORTIERUNG).equals("") ? " ORDER BY Upper(a.anzeigename)" : cUserSettings_2.readUserSettings(cUserSettings.UserSettings_Fields.ADRESSEN_SORTIERUNG);
+        userSettings = new cUserSettings(getActivity());
+        orderBy = userSettings.readUserSettings(cUserSettings.UserSettings_Fields.ADRESSEN_SORTIERUNG).equals("") ? " ORDER BY Upper(a.anzeigename)" : userSettings.readUserSettings(cUserSettings.UserSettings_Fields.ADRESSEN_SORTIERUNG);
 
         //Datafilter
         Filter_MitAnsprech = true;

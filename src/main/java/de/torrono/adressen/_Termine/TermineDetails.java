@@ -689,10 +689,10 @@ public class TermineDetails extends Fragment {
 		// The attachment section is hidden only when viewing an appointment without the attachment
 		// flag. In edit mode it always shows so attachments can be added.
 		if (mEditMode == false && curTermin.getKzAnhang() == false){
-			_linearlayout_Termin_Anhang.setVisibility(View.GONE);
+			_linearlayout_termin_Anhang.setVisibility(View.GONE);
 			_btn_Termin_Anhang.setVisibility(View.GONE);
 		} else {
-			_linearlayout_Termin_Anhang.setVisibility(View.VISIBLE);
+			_linearlayout_termin_Anhang.setVisibility(View.VISIBLE);
 			_btn_Termin_Anhang.setVisibility(View.VISIBLE);
 		}
 		

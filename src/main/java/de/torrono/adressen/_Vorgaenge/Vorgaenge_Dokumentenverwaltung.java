@@ -37,8 +37,8 @@ public class Vorgaenge_Dokumentenverwaltung extends Vorgaenge {
         super.onActivityCreated(savedInstanceState);
 
         //Init Filter
-        Filter_ansichtList = userSettings.get_Vorgaenge_Filter_Ansicht();
-        Filter_personalList = userSettings.get_Vorgaenge_Filter_Personal();
+        Filter_ansichtList = cUserSettings_2.get_Vorgaenge_Filter_Ansicht();
+        Filter_personalList = cUserSettings_2.get_Vorgaenge_Filter_Personal();
 
         getActivity().setTitle("Dokumentenverwaltung");
         // Cached here for ChangeSettingsColorIfChanged, where the default personnel filter is
@@ -92,12 +92,12 @@ public class Vorgaenge_Dokumentenverwaltung extends Vorgaenge {
 
     public void LadeUserSettings() {
 
-        userSettings = new cUserSettings(context);
-        Filter_vorgangstyps = userSettings.get_Vorgaenge_Filter_Types();
-        Filter_statusList = userSettings.get_Vorgaenge_Filter_Status();
-        kategorien = userSettings.get_Vorgaenge_Filter_Kategorien();
-        kategorienVerknuepfung = userSettings.readUserSettings(cUserSettings.UserSettings_Fields.VORGAENGE_KATEGORIEN_VERKNUEPFUNG);
-        Filter_Sort = userSettings.readUserSettings(cUserSettings.UserSettings_Fields.VORGAENGE_SORTIERUNG);
+        cUserSettings_2 = new cUserSettings(context);
+        Filter_vorgangstyps = cUserSettings_2.get_Vorgaenge_Filter_Types();
+        Filter_statusList = cUserSettings_2.get_Vorgaenge_Filter_Status();
+        kategorien = cUserSettings_2.get_Vorgaenge_Filter_Kategorien();
+        kategorienVerknuepfung = cUserSettings_2.readUserSettings(cUserSettings.UserSettings_Fields.VORGAENGE_KATEGORIEN_VERKNUEPFUNG);
+        Filter_Sort = cUserSettings_2.readUserSettings(cUserSettings.UserSettings_Fields.VORGAENGE_SORTIERUNG);
         // An empty stored sort falls back to Datum DESC, which shows the newest first.
         if (Filter_Sort.equals("")) {
             Filter_Sort = "Datum DESC";
@@ -330,7 +330,7 @@ public class Vorgaenge_Dokumentenverwaltung extends Vorgaenge {
                 // unchanged: no types and no categories, Ansicht 0 and 1, status 1 to 4, and
                 // personnel equal to the own PersonalNr. If you change one side, change the other
                 // as well.
-                Filter_vorgangstyps = new ArrayList<String>();
+                Filter_vorgangstyps = new ArrayList<Integer>();
                 Filter_statusList = new ArrayList<String>();
                 kategorien = new ArrayList<String>();
                 kategorienVerknuepfung = "";
