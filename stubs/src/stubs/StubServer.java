@@ -53,8 +53,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * seed data in stubs/data/ from memory over HTTPS (key and certificate in stubs/server.p12, the
  * certificate is also src/main/res/raw/gdi.pem), keeps a change time per record and a tombstone per
  * delete, and computes every answer from that store and the request.
- * Start: {@code java stubs/src/stubs/StubServer.java 8443} (the port; data and keystore are found
- * from the working folder or from where the class lies), or {@link #start(int)} in a test (port 0
+ * Start: {@code java stubs/src/stubs/StubServer.java 8443} (the port; run from the project folder,
+ * where data and keystore are found), or {@link #start(int)} in a test (port 0
  * picks a free port) and {@link #stop()}. Users and rights: data/users.tsv.
  */
 public final class StubServer {
@@ -134,14 +134,9 @@ public final class StubServer {
         server.start();
     }
 
-    /** stubs/ holds data/ and server.p12: the working folder, its stubs/ or a parent of the classes. */
-    private static Path findDir() throws URISyntaxException {
-        List<Path> tries = new ArrayList<>(List.of(Paths.get("stubs"), Paths.get(".")));
-        java.security.CodeSource code = StubServer.class.getProtectionDomain().getCodeSource();
-        for (Path p = code == null ? null : Paths.get(code.getLocation().toURI()); p != null; p = p.getParent()) {
-            tries.add(p.resolve("stubs"));
-        }
-        for (Path t : tries) if (Files.isDirectory(t.resolve("data"))) return t.toAbsolutePath().normalize();
+    /** stubs/ holds data/ and server.p12: the working folder or its stubs/. */
+    private static Path findDir() {
+        for (Path t : List.of(Paths.get("stubs"), Paths.get("."))) if (Files.isDirectory(t.resolve("data"))) return t.toAbsolutePath().normalize();
         throw new IllegalStateException("stubs/data not found");
     }
 

@@ -6,7 +6,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.function.BooleanSupplier;
 
 import TorreMex.ContentProvider.cSettings;
+import de.torrono.adressen._Home.NavDrawerItem;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertTrue;
@@ -85,6 +91,63 @@ public final class App {
     public static void click(Activity activity, int id) {
         assertTrue(view(activity, id).performClick());
         idle();
+    }
+
+    /** Opens the drawer's item with that title, and follows the activity it may start. */
+    public static Activity drawer(Activity activity, String title) {
+        ListView list = view(activity, R.id.drawerList);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((NavDrawerItem) list.getItemAtPosition(i)).getTitle().equals(title)) {
+                shadowOf(list).performItemClick(i);
+                return follow(activity);
+            }
+        }
+        throw new AssertionError("no drawer item " + title);
+    }
+
+    /** Clicks the shown view whose text is that, and follows the activity it may start. */
+    public static Activity clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertTrue("nothing shows " + text, view != null);
+        view.performClick();
+        return follow(activity);
+    }
+
+    /** The shown TextView (or Button) below root whose text is that, or null. */
+    public static View withText(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The fragment in a pane (R.id.fragment_containerLeft / Right). */
+    public static Fragment pane(Activity activity, int container) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(container);
+    }
+
+    /** The options menu's item, selected as the user does. */
+    public static void menu(Activity activity, int id) {
+        assertTrue(shadowOf(activity).clickMenuItem(id));
+        idle();
+    }
+
+    /** Home menu → refresh → "Ja": downloads all data and waits until it has ended. */
+    public static void syncAll(Activity activity) {
+        menu(activity, R.id.action_refresh);
+        press(AlertDialog.BUTTON_NEUTRAL);
+        awaitDownload();
     }
 
     /** Fills in the Login screen and presses its button; waits until the login has ended. */
