@@ -4,10 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-
 /**
  * Änderungsprotokoll der App (res/raw/changelog.txt). firstRun() ist einmal wahr, wenn eine neue
  * Version (versionName) zum ersten Mal läuft; getFullLogDialog() zeigt den ganzen Text.
@@ -49,26 +45,8 @@ public class ChangeLog {
                 .create();
     }
 
-    // Text der Raw-Ressource als UTF-8
+    // Text der Raw-Ressource
     private String readLog() {
-        InputStream in = context.getResources().openRawResource(R.raw.changelog);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            byte[] buffer = new byte[1024];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return out.toString("UTF-8");
-        } catch (IOException e) {
-            e.printStackTrace();
-            return "";
-        } finally {
-            try {
-                in.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
+        return Uses.InputstreamToString(context.getResources().openRawResource(R.raw.changelog));
     }
 }
