@@ -445,7 +445,7 @@ public class Login extends Fragment {
 
 		usrName = benutzername.getText().toString();
 		pwd = benutzerPasswort.getText().toString();
-		url = this.http + serverUrl.getText().toString();
+		url = serverUrl.getText().toString().equals("") ? "" : this.http + serverUrl.getText().toString();
 		port = serverPort.getText().toString();
 	}
 

@@ -659,6 +659,8 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                     && !aktualisierungsKriterium.equals("ADESSENBILD") &&!aktualisierungsKriterium.equals("TERMINEEXTENDED")
                    ) {
                 success = getAdressen();
+            } else if (aktualisierungsKriterium.equals("ADESSENBILD")) {
+                success = AdressenBild();
             } else if(success){
                 success = true;
             }
@@ -935,6 +937,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
 
 
         if(!ohneVorgaenge) {
+            parameter = "";
             aktualisierungsKriterium = "ARTIKEL";
             if (!isCancelled() && success) success = getArtikel();
             if (!isCancelled() && success) success = getArtikelLagerUmsatz();
@@ -2224,7 +2227,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
             if (aktualisierungsKriterium.equals("")) {
                 if (Home.myRefreshHandler != null) Home.myRefreshHandler.sendEmptyMessage(0);
             }
-            if (aktualisierungsKriterium.equals("ADRESSTYP") || aktualisierungsKriterium.equals("ADRESSNR")) {
+            if (aktualisierungsKriterium.equals("ADRESSTYP") || aktualisierungsKriterium.equals("ADRESSNR") || aktualisierungsKriterium.equals("IDNR")) {
                 if (Adressen.myHandler != null) Adressen.myHandler.sendEmptyMessage(0);
                 if (AdressDetails.myRefreshHandler != null) AdressDetails.myRefreshHandler.sendEmptyMessage(0);
             }

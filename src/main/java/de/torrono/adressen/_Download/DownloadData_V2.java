@@ -408,7 +408,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                                         String File64string = orgNod.getFirstChild().getNodeValue();
 
                                         ArrayList<ObjAnhang> tmpAnhangListe = new ArrayList<ObjAnhang>();
-                                        tmpAnhangListe.add(new ObjAnhang("100035.0", "", "ADRESSEN_BILDER",
+                                        tmpAnhangListe.add(new ObjAnhang(strAdressNr + "." + strLfdNr, "", "ADRESSEN_BILDER",
                                                 FileUtils.decodeBase64StringToByteArray(File64string), "-1"));
 
                                         cAnhang.writeTA_Anhang(tmpAnhangListe);
