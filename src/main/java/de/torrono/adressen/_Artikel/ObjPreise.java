@@ -182,7 +182,7 @@ public class ObjPreise
     			cPreisStaffel readerVKPreisStaffel = new cPreisStaffel(context);
     			if (getAdressnr().equals("0"))
     			{
-    				cursor = readerVKPreisStaffel.readVKPreisStaffel(getArtikelNr(), getAdressnr(), getPosnr());
+    				cursor = readerVKPreisStaffel.readVKPreisStaffel(getArtikelNr(), getPreislst(), getPosnr());
     			}
     			else
     			{
