@@ -665,6 +665,7 @@ public class Adressen_V1 extends ListFragment {
                 kategorien = kategorieFilterDialog.getResultList();
                 kategorienVerknuepfung = kategorieFilterDialog.getKategorienVerknuepfung();
                 setupListView(false, false);
+                SaveMyUsersettings();
                 ChangeSettingsColorIfChanged();
             }
         };
@@ -690,6 +691,7 @@ public class Adressen_V1 extends ListFragment {
                 plz_filter = kategorieFilterDialog.getResultList();
                 plzVerknuepfung = kategorieFilterDialog.getKategorienVerknuepfung();
                 setupListView(false, false);
+                SaveMyUsersettings();
                 ChangeSettingsColorIfChanged();
             }
         };
