@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import TorreMex.ContentProvider.cSettings;
@@ -161,6 +164,33 @@ public final class App {
             Dialog d = ShadowDialog.getLatestDialog();
             return d == null || !d.isShowing();
         });
+    }
+
+    /** Starts the app, logs in as that user (password = user name) and downloads all data. */
+    public static Activity loggedIn(StubServer server, String user) {
+        Activity a = start();
+        login(a, user, user, "127.0.0.1", String.valueOf(server.port()));
+        a = follow(a);
+        syncAll(a);
+        return a;
+    }
+
+    /** Lets the screens' delayed loads run (they post from a thread with a delay). */
+    public static void settle() {
+        for (int i = 0; i < 4; i++) {
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        }
+    }
+
+    /** The action bar's options menu, as the user sees it. */
+    public static Menu toolbarMenu(Activity activity) {
+        idle();
+        return ((Toolbar) activity.findViewById(R.id.action_bar)).getMenu();
     }
 
     /** Logs in with the stand-in server's demo user. */

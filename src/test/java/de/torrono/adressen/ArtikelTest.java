@@ -3,10 +3,8 @@ package de.torrono.adressen;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -25,7 +23,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +60,7 @@ public class ArtikelTest {
     /** J23: Home → Artikel lists the articles; the search narrows (and / or), finds none, and the refresh syncs. */
     @Test
     public void listSearchesAndRefreshes() {
-        Activity list = App.clickText(loggedIn("demo"), "Artikel");
+        Activity list = App.clickText(App.loggedIn(server, "demo"), "Artikel");
         assertEquals("Artikel", list.getTitle().toString());
         assertEquals(Arrays.asList("A-100", "A-200", "A-300", "A-400"), rows(list));
         search(list, "bohr");
@@ -96,7 +93,7 @@ public class ArtikelTest {
     /** J24: a row opens ArtikelDetails: Stammdaten, Lager (year / branch spinners), VK Preise, Einkauf / Lieferanten, Kundenpreise. */
     @Test
     public void detailsShowTheTabsAndOpenTheAddresses() {
-        Activity list = App.drawer(loggedIn("demo"), "Artikel");
+        Activity list = App.drawer(App.loggedIn(server, "demo"), "Artikel");
         click(list, 0);
         ViewPager pager = App.view(list, R.id.vpPager);
         assertEquals(Arrays.asList("Stammdaten", "Lager", "VK Preise", "Einkauf / Lieferanten", "Kundenpreise"), titles(pager));
@@ -110,11 +107,11 @@ public class ArtikelTest {
         assertEquals("7620,0", text(list, R.id.artikel_lager_bestand_jahr));
         assertEquals("5000,0", text(list, R.id.artikel_lager_bestand_vorjahr));
         years.setSelection(1);
-        settle();
+        App.settle();
         assertEquals("5000,0", text(list, R.id.artikel_lager_bestand_jahr));
 
         pager.setCurrentItem(2);
-        settle();
+        App.settle();
         assertEquals("Händlerpreis", text(list, R.id.artikel_vkpreise_spinner_liste));
         assertFalse(App.view(list, R.id.vkPreisStaffelListview).isShown());
         App.view(list, R.id.artikel_vkpreise_spinner_liste).performClick();
@@ -126,14 +123,14 @@ public class ArtikelTest {
         assertEquals("1000 0,21", scale.getMenge() + " " + scale.getPreis());
 
         pager.setCurrentItem(3);
-        settle();
+        App.settle();
         assertEquals("Stahlhandel Nord GmbH (70001)", text(list, R.id.btn_artikel_einkauf_lieferant_lieferanten_spinner));
         assertEquals("SN-M8-40", text(list, R.id.btn_artikel_einkauf_lieferant_lieferantenartikelnr));
         App.view(list, R.id.btn_artikel_einkauf_lieferant_lieferanten_image).performClick();
         assertEquals("20001", shownAddress(App.follow(list)));
 
         pager.setCurrentItem(4);
-        settle();
+        App.settle();
         assertEquals("Müller Maschinenbau GmbH (10001)", text(list, R.id.btn_artikel_kundenpreise_lieferanten_spinner));
         assertEquals("0,22", text(list, R.id.btn_artikel_kundenpreise_preis));
         App.view(list, R.id.btn_artikel_kundenpreise_kunden).performClick();
@@ -143,7 +140,7 @@ public class ArtikelTest {
         pager = App.view(list, R.id.vpPager);
         assertEquals("A-400", ((ArtikelDetails) App.pane(list, R.id.fragment_containerRight)).curArtikel.getArtikelNr());
         pager.setCurrentItem(3);
-        settle();
+        App.settle();
         App.view(list, R.id.btn_artikel_einkauf_lieferant_lieferanten_image).performClick();
         assertTrue(App.follow(list) == list);
     }
@@ -151,37 +148,37 @@ public class ArtikelTest {
     /** J24 rule: without the right Artikel_lieferantenpreise (gast) the Einkauf / Lieferanten tab is left out. */
     @Test
     public void withoutTheSupplierPriceRightTheEinkaufTabIsLeftOut() {
-        Activity list = App.drawer(loggedIn("gast"), "Artikel");
+        Activity list = App.drawer(App.loggedIn(server, "gast"), "Artikel");
         click(list, 0);
         ViewPager pager = App.view(list, R.id.vpPager);
         assertEquals(Arrays.asList("Stammdaten", "Lager", "VK Preise", "Kundenpreise"), titles(pager));
         pager.setCurrentItem(3);
-        settle();
+        App.settle();
         assertEquals("Müller Maschinenbau GmbH (10001)", text(list, R.id.btn_artikel_kundenpreise_lieferanten_spinner));
     }
 
     /** J25: Artikel_Filter, started from the cart, hands back ResultFilterArtikel, which the cart adds. */
     @Test
     public void pickerHandsTheArticleToTheCart() {
-        Activity cart = loggedIn("demo");
+        Activity cart = App.loggedIn(server, "demo");
         App.click(cart, R.id.btn_Home_Cart);
         cart = App.follow(cart);
         App.click(cart, R.id.btn_Warenkorb_AddArtikel);
         Activity picker = App.follow(cart);
         assertEquals("Artikel auswählen:", picker.getTitle().toString());
-        assertTrue(menu(picker).findItem(R.id.select_done).isVisible());
-        menu(picker).performIdentifierAction(R.id.select_done, 0);
+        assertTrue(App.toolbarMenu(picker).findItem(R.id.select_done).isVisible());
+        App.toolbarMenu(picker).performIdentifierAction(R.id.select_done, 0);
         assertEquals("Bitte wählen Sie einen Artikel aus", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
         click(picker, 2);
-        menu(picker).performIdentifierAction(R.id.select_done, 0);
+        App.toolbarMenu(picker).performIdentifierAction(R.id.select_done, 0);
         assertTrue(picker.isFinishing());
         shadowOf(cart).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         App.idle();
         Dialog add = ShadowDialog.getLatestDialog();
         assertEquals("Artikel hinzufügen", ((TextView) add.findViewById(R.id.lbl_kategorie_titel)).getText().toString());
         add.findViewById(R.id.btn_text_uebernehmen).performClick();
-        settle();
+        App.settle();
         ListAdapter positions = ((ListView) App.view(cart, R.id.warenkorbList)).getAdapter();
         assertEquals(1, positions.getCount());
         assertEquals("A-300", ((ObjWarenkorbPos) positions.getItem(0)).getArtikelNr());
@@ -189,28 +186,8 @@ public class ArtikelTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private Activity loggedIn(String user) {
-        Activity a = App.start();
-        App.login(a, user, user, "127.0.0.1", String.valueOf(server.port()));
-        a = App.follow(a);
-        App.syncAll(a);
-        return a;
-    }
-
-    /** Lets the screens' delayed loads run (they post from a thread with a delay). */
-    private static void settle() {
-        for (int i = 0; i < 4; i++) {
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        }
-    }
-
     private static List<String> rows(Activity a) {
-        settle();
+        App.settle();
         ListAdapter adapter = ((ListFragment) App.pane(a, R.id.fragment_containerLeft)).getListAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -220,9 +197,9 @@ public class ArtikelTest {
     }
 
     private static void click(Activity a, int row) {
-        settle();
+        App.settle();
         shadowOf(((ListFragment) App.pane(a, R.id.fragment_containerLeft)).getListView()).performItemClick(row);
-        settle();
+        App.settle();
     }
 
     private static List<String> titles(ViewPager pager) {
@@ -247,7 +224,7 @@ public class ArtikelTest {
 
     private static void search(Activity a, String query) {
         ((Artikel) App.pane(a, R.id.fragment_containerLeft)).searchView.setQuery(query, !query.isEmpty());
-        settle();
+        App.settle();
     }
 
     /** Ticks the entry in the shown choice dialog and takes it. */
@@ -261,27 +238,22 @@ public class ArtikelTest {
             }
         }
         dialog.findViewById(R.id.btn_kategorie_uebernehmen).performClick();
-        settle();
+        App.settle();
     }
 
     private static String shownAddress(Activity a) {
-        settle();
+        App.settle();
         return ((ObjAdressen) ((ListFragment) App.pane(a, R.id.fragment_containerLeft)).getListAdapter().getItem(0)).getAdressnr();
-    }
-
-    private static Menu menu(Activity a) {
-        App.idle();
-        return ((Toolbar) a.findViewById(R.id.action_bar)).getMenu();
     }
 
     /** Selects the shown menu entry (also in a sub-menu) with that title, answers "Ja" and waits for the sync. */
     private static void refresh(Activity a, String title) {
-        MenuItem item = find(menu(a), title);
+        MenuItem item = find(App.toolbarMenu(a), title);
         assertTrue("no menu entry " + title, item != null);
-        assertTrue(menu(a).performIdentifierAction(item.getItemId(), 0));
+        assertTrue(App.toolbarMenu(a).performIdentifierAction(item.getItemId(), 0));
         App.press(AlertDialog.BUTTON_NEUTRAL);
         App.awaitDownload();
-        settle();
+        App.settle();
     }
 
     private static MenuItem find(Menu menu, String title) {

@@ -3,10 +3,8 @@ package de.torrono.adressen;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.LinearLayout;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -64,7 +61,7 @@ public class BelegeTest {
     /** J19: Home → Belege shows Alle / Einkauf / Verkauf and one button per Belegart; each opens its list. */
     @Test
     public void overviewOffersTheBelegartenAndOpensTheirLists() {
-        Activity home = loggedIn("demo");
+        Activity home = App.loggedIn(server, "demo");
         App.withText(home.getWindow().getDecorView(), "Belege").performLongClick();
         Activity all = App.follow(home);
         assertEquals("Alle Belege", all.getTitle().toString());
@@ -77,7 +74,7 @@ public class BelegeTest {
         Activity list = App.clickText(overview, "   Rechnung");
         assertEquals("Belege: V.RE", list.getTitle().toString());
         assertEquals(Arrays.asList("V.RE.4001", "V.RE.4002"), rows(list));
-        assertNull(find(menu(list), "Belegarten"));
+        assertNull(find(App.toolbarMenu(list), "Belegarten"));
         choose(list, "Alle Filter zurücksetzten");
         assertEquals(Arrays.asList("V.RE.4001", "V.RE.4002"), rows(list));
         list = App.clickText(overview, "Einkauf");
@@ -89,7 +86,7 @@ public class BelegeTest {
     /** J19 rule: only the Belegarten of the user's rights get a button (gast: Verkauf AN and RE only). */
     @Test
     public void overviewFollowsTheUsersBelegRights() {
-        Activity overview = App.drawer(loggedIn("gast"), "Belege");
+        Activity overview = App.drawer(App.loggedIn(server, "gast"), "Belege");
         assertEquals(Arrays.asList("Bestellung", "Wareneingang"), buttons(overview, R.id.linearLayout_BelegEinkauf));
         assertEquals(Arrays.asList("Angebot", "Rechnung"), buttons(overview, R.id.linearLayout_BelegVerkauf));
         assertEquals(Arrays.asList("V.RE.4001", "V.AN.1001", "V.RE.4002"), rows(App.clickText(overview, "Verkauf")));
@@ -99,7 +96,7 @@ public class BelegeTest {
     @Test
     public void withoutTheBelegeRightOnlyAToastShows() {
         server.put("users", "User", "gast", "Hauptmenu_belege", "0");
-        Activity home = loggedIn("gast");
+        Activity home = App.loggedIn(server, "gast");
         assertTrue(App.drawer(home, "Belege") == home);
         assertEquals("Sie haben nicht das entsprechende Recht um diese Funktion zu nutzen", ShadowToast.getTextOfLatestToast());
         assertTrue(App.follow(longPressBelege(home)) == home);
@@ -108,7 +105,7 @@ public class BelegeTest {
     /** J20: search, open items, the Belegart / Belegtyp sub-menus, the address filter, sorting and reset. */
     @Test
     public void listSearchesFiltersSortsAndRefreshes() {
-        Activity list = App.follow(longPressBelege(loggedIn("demo")));
+        Activity list = App.follow(longPressBelege(App.loggedIn(server, "demo")));
         search(list, "Sonnenschein");
         assertEquals(Arrays.asList("V.LI.3001", "V.RE.4002"), rows(list));
         search(list, "A-400");
@@ -142,10 +139,10 @@ public class BelegeTest {
         choose(list, "Adresse");
         Activity picker = App.follow(list);
         click(picker, addressRow(picker, "10002"));
-        menu(picker).performIdentifierAction(R.id.select_done, 0);
+        App.toolbarMenu(picker).performIdentifierAction(R.id.select_done, 0);
         assertTrue(picker.isFinishing());
         shadowOf(list).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        settle();
+        App.settle();
         assertEquals(Arrays.asList("V.LI.3001", "V.RE.4002"), rows(list));
 
         choose(list, "Adresse");
@@ -159,7 +156,7 @@ public class BelegeTest {
      */
     @Test
     public void detailsShowTheTabsAndJumpOn() {
-        Activity list = App.follow(longPressBelege(loggedIn("demo")));
+        Activity list = App.follow(longPressBelege(App.loggedIn(server, "demo")));
         List<String> all = rows(list);
         click(list, all.indexOf("V.AN.1001"));
         assertTrue(App.pane(list, R.id.fragment_containerRight) instanceof BelegDetails);
@@ -173,20 +170,20 @@ public class BelegeTest {
         ListView positions = App.view(list, R.id.BelegPosListview);
         assertEquals(2, positions.getCount());
         pager.setCurrentItem(2);
-        settle();
+        App.settle();
         assertEquals("EUR / Standardtext", text(list, R.id.btnWaehrung) + " / " + text(list, R.id.btnTextnr));
         pager.setCurrentItem(0);
-        settle();
+        App.settle();
 
         App.view(list, R.id.linearLayout_Beleg_adresse).performClick();
         Activity address = App.follow(list);
-        settle();
+        App.settle();
         assertEquals("10001", ((ObjAdressen) ((ListFragment) App.pane(address, R.id.fragment_containerLeft))
                 .getListAdapter().getItem(0)).getAdressnr());
 
         App.view(list, R.id.btn_belege_Vorgaenge).performClick();
         Activity vorgaenge = App.follow(list);
-        settle();
+        App.settle();
         ListAdapter found = ((ListFragment) App.pane(vorgaenge, R.id.fragment_containerLeft)).getListAdapter();
         assertEquals(1, found.getCount());
         assertEquals("5001", ((ObjVorgang) found.getItem(0)).getmDokuid());
@@ -200,7 +197,7 @@ public class BelegeTest {
         click(list, all.indexOf("V.RE.4001"));
         App.view(list, R.id.btn_belege_Vorgaenge).performClick();
         vorgaenge = App.follow(list);
-        settle();
+        App.settle();
         assertEquals(0, ((ListFragment) App.pane(vorgaenge, R.id.fragment_containerLeft)).getListAdapter().getCount());
         positions = App.view(list, R.id.BelegPosListview);
         assertEquals(2, positions.getCount());
@@ -209,7 +206,7 @@ public class BelegeTest {
         assertEquals("A-400", ((TextView) position.findViewById(R.id.btnArtikelNr)).getText().toString());
         position.findViewById(R.id.layoutArtikelnrValues).performClick();
         Activity article = App.follow(list);
-        settle();
+        App.settle();
         assertEquals("A-400", ((ArtikelDetails) App.pane(article, R.id.fragment_containerRight)).curArtikel.getArtikelNr());
     }
 
@@ -219,7 +216,7 @@ public class BelegeTest {
      */
     @Test
     public void refreshDownloadsWhatTheScreenShows() {
-        Activity list = App.follow(longPressBelege(loggedIn("demo")));
+        Activity list = App.follow(longPressBelege(App.loggedIn(server, "demo")));
         click(list, rows(list).indexOf("V.RE.4001"));
         server.put("belege", "Belegtyp", "V", "Belegart", "RE", "Belegnr", "4001", "Bemerkung", "Mahnung");
         newBeleg("10002", "4003");
@@ -233,7 +230,7 @@ public class BelegeTest {
 
         App.view(list, R.id.linearLayout_Beleg_adresse).performClick();
         Activity address = App.follow(list);
-        settle();
+        App.settle();
         App.view(address, R.id.btnBeleg).performClick();
         Activity overview = App.follow(address);
         assertEquals(Arrays.asList("Angebot", "Auftrag", "Rechnung"), buttons(overview, R.id.linearLayout_BelegVerkauf));
@@ -254,17 +251,17 @@ public class BelegeTest {
     /** J22: Belege_Filter, started from a task, hands back ResultFilterBelegID, which the task shows. */
     @Test
     public void pickerHandsTheBelegToTheTask() {
-        Activity documents = App.drawer(loggedIn("demo"), "Dokumentenverwaltung");
+        Activity documents = App.drawer(App.loggedIn(server, "demo"), "Dokumentenverwaltung");
         App.menu(documents, R.id.vorgang_add);
         Activity task = App.follow(documents);
         App.view(task, R.id.txt_telefon_beleg).performClick();
         Activity picker = App.follow(task);
         assertEquals("Beleg auswählen:", picker.getTitle().toString());
-        menu(picker).performIdentifierAction(R.id.select_done, 0);
+        App.toolbarMenu(picker).performIdentifierAction(R.id.select_done, 0);
         assertEquals("Bitte wählen Sie einen Beleg aus", ShadowToast.getTextOfLatestToast());
         assertFalse(picker.isFinishing());
         click(picker, rows(picker).indexOf("V.RE.4001"));
-        menu(picker).performIdentifierAction(R.id.select_done, 0);
+        App.toolbarMenu(picker).performIdentifierAction(R.id.select_done, 0);
         assertTrue(picker.isFinishing());
         shadowOf(task).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         App.idle();
@@ -272,14 +269,6 @@ public class BelegeTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private Activity loggedIn(String user) {
-        Activity a = App.start();
-        App.login(a, user, user, "127.0.0.1", String.valueOf(server.port()));
-        a = App.follow(a);
-        App.syncAll(a);
-        return a;
-    }
 
     private void newBeleg(String adressNr, String belegNr) {
         String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd.MM.yyyy"));
@@ -291,7 +280,7 @@ public class BelegeTest {
         choose(a, title);
         App.press(AlertDialog.BUTTON_NEUTRAL);
         App.awaitDownload();
-        settle();
+        App.settle();
     }
 
     private static Activity longPressBelege(Activity home) {
@@ -299,20 +288,8 @@ public class BelegeTest {
         return home;
     }
 
-    /** Lets the lists' delayed loads run (they post from a thread with a delay). */
-    private static void settle() {
-        for (int i = 0; i < 4; i++) {
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        }
-    }
-
     private static List<String> rows(Activity a) {
-        settle();
+        App.settle();
         ListAdapter adapter = ((ListFragment) App.pane(a, R.id.fragment_containerLeft)).getListAdapter();
         List<String> rows = new ArrayList<>();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -323,7 +300,7 @@ public class BelegeTest {
     }
 
     private static int addressRow(Activity a, String adressNr) {
-        settle();
+        App.settle();
         ListAdapter adapter = ((ListFragment) App.pane(a, R.id.fragment_containerLeft)).getListAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (((ObjAdressen) adapter.getItem(i)).getAdressnr().equals(adressNr)) {
@@ -336,7 +313,7 @@ public class BelegeTest {
     private static void click(Activity a, int row) {
         assertTrue("row " + row, row >= 0);
         shadowOf(((ListFragment) App.pane(a, R.id.fragment_containerLeft)).getListView()).performItemClick(row);
-        settle();
+        App.settle();
     }
 
     private static List<String> buttons(Activity a, int layout) {
@@ -354,22 +331,17 @@ public class BelegeTest {
 
     private static void search(Activity a, String query) {
         ((Belege) App.pane(a, R.id.fragment_containerLeft)).searchView.setQuery(query, !query.isEmpty());
-        settle();
+        App.settle();
     }
 
     /** The action bar's menu, as the user sees it. */
-    private static Menu menu(Activity a) {
-        App.idle();
-        return ((Toolbar) a.findViewById(R.id.action_bar)).getMenu();
-    }
-
     /** Selects the menu entry (also in a sub-menu) with that title. */
     private static void choose(Activity a, String title) {
-        Menu menu = menu(a);
+        Menu menu = App.toolbarMenu(a);
         MenuItem item = find(menu, title);
         assertNotNull("no menu entry " + title, item);
         assertTrue(menu.performIdentifierAction(item.getItemId(), 0));
-        settle();
+        App.settle();
     }
 
     private static MenuItem find(Menu menu, String title) {

@@ -96,7 +96,7 @@ public class TermineTest {
     /** J31: Home → Termine; day, week, month and all views; previous/next, date picker, today; both refreshes. */
     @Test
     public void calendarShowsTheServersAppointmentsInItsViews() {
-        Activity home = loggedIn("demo");
+        Activity home = App.loggedIn(server, "demo");
         App.click(home, R.id.btn_home_uebersicht_termine);
         Activity a = App.follow(home);
         settle();
@@ -184,7 +184,7 @@ public class TermineTest {
     /** J31 filters: personnel (kept, names in androidcolors), group (not kept), reset, address (from AdressDetails). */
     @Test
     public void calendarFiltersByPersonnelGroupAndAddress() {
-        Activity a = yesterday(App.drawer(loggedIn("demo"), "Termine"));
+        Activity a = yesterday(App.drawer(App.loggedIn(server, "demo"), "Termine"));
         assertFalse(shown(a).contains(TERMIN3));
         App.menu(a, R.id.menue_termine_Personal);
         pick("Tom Fischer");
@@ -223,7 +223,7 @@ public class TermineTest {
     /** J32: a new appointment from the menu with every field is saved (TerminAddOrEdit) and comes back with its TerminID. */
     @Test
     public void newAppointmentFromTheMenuIsUploadedAndComesBack() {
-        Activity a = App.drawer(loggedIn("demo"), "Termine");
+        Activity a = App.drawer(App.loggedIn(server, "demo"), "Termine");
         settle();
         App.menu(a, R.id.termin_add);
         Activity d = App.follow(a);
@@ -310,7 +310,7 @@ public class TermineTest {
     /** J32: a tap opens, a long press edits after syncing it first; all-day; the save question; delete (TerminToDelete). */
     @Test
     public void appointmentIsEditedAfterASyncAndDeleted() {
-        Activity a = App.drawer(loggedIn("demo"), "Termine");
+        Activity a = App.drawer(App.loggedIn(server, "demo"), "Termine");
         settle();
         server.put("termine", "TerminID", "1", "Caption", "Besprechung Müller");
         box(a, TERMIN1).performClick();
@@ -362,7 +362,7 @@ public class TermineTest {
     /** J32: without the write right (gast) a long press only shows the appointment (TermineDetails:262). */
     @Test
     public void userWithoutWriteRightCannotEdit() {
-        Activity a = yesterday(App.drawer(loggedIn("gast"), "Termine"));
+        Activity a = yesterday(App.drawer(App.loggedIn(server, "gast"), "Termine"));
         box(a, TERMIN3).performLongClick();
         Activity d = App.follow(a);
         assertEquals("Sie haben nicht die entsprechenden Rechte, um diesen Termin zu bearbeiten", ShadowToast.getTextOfLatestToast());
@@ -376,7 +376,7 @@ public class TermineTest {
     /** J32: a long press on a day slot and AdressDetails "+" start a new appointment at that hour / for that address. */
     @Test
     public void newAppointmentFromDaySlotAndAddress() {
-        Activity a = App.drawer(loggedIn("demo"), "Termine");
+        Activity a = App.drawer(App.loggedIn(server, "demo"), "Termine");
         settle();
         View slots = a.findViewById(R.id.relativeLayout_Termine);
         float y = a.getResources().getDisplayMetrics().density * 63 * 15.5f;
@@ -397,7 +397,7 @@ public class TermineTest {
     /** J32 attachments: one not yet here opens through GETANHANGTERMIN; photo, voice, handwriting and file are uploaded (AnhangAdd). */
     @Test
     public void attachmentsAreOpenedAndUploaded() throws Exception {
-        Activity a = App.drawer(loggedIn("demo"), "Termine");
+        Activity a = App.drawer(App.loggedIn(server, "demo"), "Termine");
         settle();
         App.click(a, R.id.select_termine_datum_plus);
         // added on the server after the sync: the refresh only flags it, list and content come on demand
@@ -485,14 +485,6 @@ public class TermineTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private Activity loggedIn(String user) {
-        Activity a = App.start();
-        App.login(a, user, user, "127.0.0.1", String.valueOf(server.port()));
-        a = App.follow(a);
-        App.syncAll(a);
-        return a;
-    }
 
     /** Runs the main looper 300 ms on, so the calendar's delayed rebuild has happened. */
     private static void settle() {
