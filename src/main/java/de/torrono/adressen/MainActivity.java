@@ -1448,6 +1448,7 @@ public class MainActivity extends MyBaseActivity implements Communicator {
 
     @Override
     public void blankDetail() {
+        showBlankRightFragment();
     }
 
     @Override

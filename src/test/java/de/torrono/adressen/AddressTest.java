@@ -67,15 +67,13 @@ public class AddressTest {
 
     @Before
     public void up() throws Exception {
-        // As on a device, a spinner's selection listener runs at layout, not inside setSelection (Einstellungen).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = StubServer.start(0);
     }
 
     @After
     public void down() {
+        App.awaitDownload(); // no download may outlive its test
         server.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** J10: drawer and Home_Adressen buttons list the addresses of a type; refresh by ADRESSTYP / ADRESSNR. */

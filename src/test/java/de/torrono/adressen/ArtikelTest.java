@@ -54,6 +54,7 @@ public class ArtikelTest {
 
     @After
     public void stopServer() {
+        App.awaitDownload(); // no download may outlive its test
         server.stop();
     }
 

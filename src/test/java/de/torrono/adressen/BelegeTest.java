@@ -55,6 +55,7 @@ public class BelegeTest {
 
     @After
     public void stopServer() {
+        App.awaitDownload(); // no download may outlive its test
         server.stop();
     }
 

@@ -58,8 +58,6 @@ public class CartSettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        // As on a device, a spinner's selection listener runs at layout, not inside setSelection.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = StubServer.start(0);
         TelephoneTest.sim(TelephonyManager.SIM_STATE_READY);
         home = App.start();
@@ -70,8 +68,8 @@ public class CartSettingsTest {
 
     @After
     public void tearDown() {
+        App.awaitDownload(); // no download may outlive its test
         server.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test

@@ -50,8 +50,6 @@ public class SessionTest {
 
     @Before
     public void setUp() throws Exception {
-        // As on a device, a spinner's selection listener runs at layout, not inside setSelection.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = StubServer.start(0);
         // a fresh process: the app's static state as after a start
         Uses.WasInBackground = false;
@@ -62,8 +60,8 @@ public class SessionTest {
 
     @After
     public void tearDown() {
+        App.awaitDownload(); // no download may outlive its test
         server.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** J1: nothing stored → Home (left) and Login (right); a stored PIN is asked first. */

@@ -51,15 +51,13 @@ public class SyncTest {
 
     @Before
     public void setUp() throws Exception {
-        // as on a device, a spinner reports its selection after layout (Einstellungen colours the selected view)
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = StubServer.start(0);
     }
 
     @After
     public void tearDown() {
+        App.awaitDownload(); // no download may outlive its test
         server.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     /** J5: auto-sync after login fills every table; after the server's changes the Home refresh brings exactly those. */

@@ -52,8 +52,6 @@ public class TelephoneTest {
 
     @Before
     public void setUp() throws Exception {
-        // As on a device, a spinner's selection listener runs at layout, not inside setSelection.
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server = StubServer.start(0);
         // Elektro Weber shares the bakery's number, so that number names two addresses.
         server.put("adressen", "AdressNr", "20002", "LfdNr", "0", "Telefon2", "+49 89 55660");
@@ -67,8 +65,8 @@ public class TelephoneTest {
     @After
     public void tearDown() {
         ring(TelephonyManager.EXTRA_STATE_IDLE, null); // ends the receiver's re-post loop
+        App.awaitDownload(); // no download may outlive its test
         server.stop();
-        System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 
     @Test

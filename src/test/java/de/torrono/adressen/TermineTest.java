@@ -90,6 +90,7 @@ public class TermineTest {
 
     @After
     public void tearDown() {
+        App.awaitDownload(); // no download may outlive its test
         server.stop();
     }
 

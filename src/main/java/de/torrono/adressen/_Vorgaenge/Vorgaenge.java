@@ -139,8 +139,6 @@ public class Vorgaenge extends ListFragment {
             fragmentName = "Vorgänge ";
         }
 
-        context.setTitle("Vorgänge \"" + (getArguments().getString("AdressName") + "\""));
-
         // A list that already holds rows is shown again without a query; only the click listener
         // is re-attached to the list view.
         if (vorgaengeList.isEmpty()) {
@@ -905,6 +903,7 @@ public class Vorgaenge extends ListFragment {
                 boolean save_settings = SaveUserSettings;
                 setupListView(false, false);
                 ChangeSettingsColorIfChanged();
+                SaveMyUsersettings();
             }
         };
         KategorieFilterDialog.show();
@@ -935,6 +934,7 @@ public class Vorgaenge extends ListFragment {
                 boolean save_settings = SaveUserSettings;
                 setupListView(false, false);
                 ChangeSettingsColorIfChanged();
+                SaveMyUsersettings();
             }
         };
         StatusFilterDialog.show();

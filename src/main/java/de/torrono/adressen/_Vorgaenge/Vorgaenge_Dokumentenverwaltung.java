@@ -432,6 +432,7 @@ public class Vorgaenge_Dokumentenverwaltung extends Vorgaenge {
                 Filter_personalList = statusFilterDialog.getResultList();
                 setupListView(false, false);
                 ChangeSettingsColorIfChanged();
+                SaveMyUsersettings();
             }
         };
         statusFilterDialog.show();
@@ -467,6 +468,7 @@ public class Vorgaenge_Dokumentenverwaltung extends Vorgaenge {
                 Filter_ansichtList = statusFilterDialog.getResultList();
                 setupListView(false, false);
                 ChangeSettingsColorIfChanged();
+                SaveMyUsersettings();
             }
         };
         statusFilterDialog.show();
