@@ -150,6 +150,23 @@ public class CartSettingsTest {
         assertEquals("Es wurde keine Adresse ausgewählt", text(cart, R.id.lblAdresse));
     }
 
+    /** The cart on a phone, with its own layout: empty, then an address and a line. */
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void cartOnAPhone() {
+        App.click(home, R.id.btn_Home_Cart);
+        Activity cart = App.follow(home);
+        assertTrue(App.view(cart, R.id.lblEmptyWarenkorb).isShown());
+        assertFalse(App.view(cart, R.id.llHeaderListview).isShown());
+        App.click(cart, R.id.llChooseAdresse);
+        pick(cart, filter -> row(filter, o -> ((ObjAdressen) o).getAnzeigename(), "Holz & Co"));
+        assertTrue(text(cart, R.id.lblAdresse).startsWith("30001.0\nHolz & Co"));
+        addArticle(cart, "A-300", "2", null, "50", null);
+        assertEquals("[A-300 Kabeltrommel 25 m 2 x 50,00 - = 100,00]", lines(cart).toString());
+        assertFalse(App.view(cart, R.id.lblEmptyWarenkorb).isShown());
+        assertTrue(App.view(cart, R.id.llHeaderListview).isShown());
+    }
+
     @Test
     public void settingsAreSavedAndShownAgain() {
         App.click(home, R.id.btn_home_uebersicht_einstellungen);

@@ -15,8 +15,10 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.ListFragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,6 +59,7 @@ import de.torrono.adressen._Vorgaenge.ObjVorgang;
 import de.torrono.adressen._Vorgaenge.VorgaengeDetails_Aufgabe;
 import de.torrono.adressen._Vorgaenge.VorgaengeDetails_Email;
 import de.torrono.adressen._Vorgaenge.VorgaengeDetails_Telefon;
+import jp.wasabeef.richeditor.RichEditor;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -366,6 +369,33 @@ public class VorgaengeTest {
         assertTrue(server.rows("vorgaenge").stream().noneMatch(r -> r.get("DokuID").equals(id)));
         App.awaitDownload();
         assertFalse(rows(a).contains(id));
+    }
+
+    /**
+     * J28: a task's HTML text, touched in edit mode, opens in the rich text editor; the change
+     * taken over shows in the task and is saved.
+     */
+    @Test
+    public void editTheHtmlTextOfATask() {
+        server.put("vorgaenge", "DokuID", "5003", "Text", "<b>Bitte</b> bis Freitag nachfassen.", "TextTyp", "2");
+        Activity a = documents();
+        row(a, "5003");
+        App.menu(a, R.id.vorgang_edit);
+        Activity e = open(a);
+        WebView html = App.view(e, R.id.btn_telefon_text_HTML);
+        assertTrue(html.isShown());
+        html.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        assertEquals("Text:", ((TextView) d.findViewById(R.id.lbl_kategorie_titel)).getText().toString());
+        RichEditor editor = d.findViewById(R.id.lbl_text_result);
+        assertEquals("<b>Bitte</b> bis Freitag nachfassen.", editor.getHtml());
+        editor.setHtml("<b>Bitte</b> bis Montag nachfassen."); // as the editor's page reports a typed change
+        accept();
+        html = App.view(e, R.id.btn_telefon_text_HTML);
+        assertEquals("<b>Bitte</b> bis Montag nachfassen.", shadowOf(html).getLastLoadDataWithBaseURL().data);
+        save(e);
+        assertEquals("<b>Bitte</b> bis Montag nachfassen.", task("Angebot nachfassen").get("Text"));
     }
 
     /**
