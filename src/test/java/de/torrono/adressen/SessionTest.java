@@ -2,6 +2,7 @@ package de.torrono.adressen;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -137,20 +138,20 @@ public class SessionTest {
     public void storedLoginIsRenewedAtStartAndHoldsOfflineFor14Days() {
         App.login(App.start(), server);
         setting(Settings_Fields.LastLogin, daysAgo(13));
-        Activity main = App.start();
+        Activity main = startLoggingIn();
         assertEquals("Willkommen Anna Berger", ShadowToast.getTextOfLatestToast());
         assertTrue(Math.abs(Uses.getTimeDiffInHours(setting(Settings_Fields.LastLogin), Uses.getDateTime())) < 1);
         assertTrue(App.pane(main, R.id.fragment_containerLeft) instanceof Home);
 
         server.stop();
         setting(Settings_Fields.LastLogin, daysAgo(13));
-        main = App.start();
+        main = startLoggingIn();
         assertEquals("Willkommen Anna Berger", ShadowToast.getTextOfLatestToast());
         assertEquals("1", setting(Settings_Fields.LoggedIN));
         assertTrue(App.pane(main, R.id.fragment_containerRight) instanceof Blank);
 
         setting(Settings_Fields.LastLogin, daysAgo(15));
-        main = App.start();
+        main = startLoggingIn();
         assertEquals(NO_SERVER, ShadowToast.getTextOfLatestToast());
         assertLoggedOut();
         assertTrue(App.pane(main, R.id.fragment_containerRight) instanceof Login);
@@ -318,6 +319,14 @@ public class SessionTest {
             }
         }
         return null;
+    }
+
+    /** Starts the app, which logs in by itself with LoggedIN stored, and waits until that login has ended. */
+    private static Activity startLoggingIn() {
+        Activity main = App.start();
+        App.waitFor("the login", () -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                || !ShadowDialog.getLatestDialog().isShowing());
+        return main;
     }
 
     /** The drawer's item, clicked: the MainActivity it starts is created and the old one stopped, as Android does. */
