@@ -170,6 +170,7 @@ public final class App {
     public static Activity loggedIn(StubServer server, String user) {
         Activity a = start();
         login(a, user, user, "127.0.0.1", String.valueOf(server.port()));
+        assertTrue("logged in", new cSettings(a).readSettings(cSettings.Settings_Fields.LoggedIN).equals("1"));
         a = follow(a);
         syncAll(a);
         return a;

@@ -60,10 +60,7 @@ public class CartSettingsTest {
     public void setUp() throws Exception {
         server = StubServer.start(0);
         TelephoneTest.sim(TelephonyManager.SIM_STATE_READY);
-        home = App.start();
-        App.login(home, server);
-        home = App.follow(home);
-        App.syncAll(home);
+        home = App.loggedIn(server, App.USER);
     }
 
     @After

@@ -262,10 +262,7 @@ public class SyncTest {
     }
 
     private Activity syncedHome() {
-        Activity a = App.start();
-        App.login(a, server);
-        a = App.follow(a);
-        App.syncAll(a);
+        Activity a = App.loggedIn(server, App.USER);
         return a;
     }
 

@@ -56,10 +56,7 @@ public class TelephoneTest {
         // Elektro Weber shares the bakery's number, so that number names two addresses.
         server.put("adressen", "AdressNr", "20002", "LfdNr", "0", "Telefon2", "+49 89 55660");
         sim(TelephonyManager.SIM_STATE_READY);
-        home = App.start();
-        App.login(home, server);
-        home = App.follow(home);
-        App.syncAll(home);
+        home = App.loggedIn(server, App.USER);
     }
 
     @After
