@@ -87,6 +87,8 @@ public class ArtikelTest {
         server.put("artikel", "ArtikelNr", "A-200", "ArtText", "Akkubohrer");
         refresh(list, "Akueller Artikel");
         assertEquals("Sechskantschraube M8x45", text(list, R.id.btnArtikelKopfText));
+        ListAdapter rows = ((ListFragment) App.pane(list, R.id.fragment_containerLeft)).getListAdapter();
+        assertEquals("the list row too", "Sechskantschraube M8x45", ((ObjArtikel) rows.getItem(0)).getArtText());
         search(list, "Akkubohrer");
         assertEquals(0, rows(list).size());
     }
@@ -120,8 +122,9 @@ public class ArtikelTest {
         assertEquals("0,25", text(list, R.id.btn_artikel_vkpreise_preis));
         ListView scales = App.view(list, R.id.vkPreisStaffelListview);
         assertTrue(scales.isShown());
-        ObjPreisStaffel scale = (ObjPreisStaffel) scales.getAdapter().getItem(1);
-        assertEquals("1000 0,21", scale.getMenge() + " " + scale.getPreis());
+        assertEquals("a header and the two steps of one scale", 3, scales.getAdapter().getCount());
+        ObjPreisStaffel scale = (ObjPreisStaffel) scales.getAdapter().getItem(1), step = (ObjPreisStaffel) scales.getAdapter().getItem(2);
+        assertEquals("1000 0,21 / 5000 0,18", scale.getMenge() + " " + scale.getPreis() + " / " + step.getMenge() + " " + step.getPreis());
 
         pager.setCurrentItem(3);
         App.settle();

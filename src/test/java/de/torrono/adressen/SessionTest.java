@@ -83,7 +83,7 @@ public class SessionTest {
 
     /** J2: log in from the start, log out by the drawer's Login, log in as another user, log out by Home's Login. */
     @Test
-    public void logInAndOut() {
+    public void logInAndOut() throws Exception {
         Activity main = App.start();
         App.login(main, server);
         assertEquals("Willkommen Anna Berger", ShadowToast.getTextOfLatestToast());
@@ -111,6 +111,17 @@ public class SessionTest {
         assertNotSame(login, again);
         App.click(again, R.id.btnLogin);
         assertLoggedOut();
+
+        StubServer demo = StubServer.start(23083); // the release build's demo server, this machine by stubs/hosts
+        try {
+            App.click(again, R.id.btnDemoLogin);
+            App.waitFor("the demo login", () -> "1".equals(setting(Settings_Fields.LoggedIN)));
+            assertEquals("Willkommen Demo Verwalter", ShadowToast.getTextOfLatestToast());
+            assertEquals("https://demo-server.example:23083", setting(Settings_Fields.URL) + ":" + setting(Settings_Fields.Port));
+        } finally {
+            App.awaitDownload();
+            demo.stop();
+        }
     }
 
     /** J2 errors: wrong password, unknown user, empty host or port leave the app logged out with Login's message. */

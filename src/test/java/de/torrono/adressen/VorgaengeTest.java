@@ -48,6 +48,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -140,7 +141,10 @@ public class VorgaengeTest {
      * and the Beleg's documents, contacts); a reloaded list leaves no detail standing.
      */
     @Test
-    public void viewDocumentsByType() {
+    public void viewDocumentsByType() throws Exception {
+        server.put("anhaenge", "DokuID", "5001", "Name", "rueckruf.txt", "Typ", "VORGANG",
+                "Data", Base64.getEncoder().encodeToString("Rückruf 5001: Lieferzeit".getBytes(StandardCharsets.UTF_8)));
+        server.put("vorgaenge", "DokuID", "5001", "KzAnhang", "1");
         Activity a = documents();
         App.menu(a, R.id.menue_vorgang_status);
         pick("Erledigt");
@@ -154,6 +158,12 @@ public class VorgaengeTest {
         assertEquals("Fragt nach Lieferzeit", text(a, R.id.btn_telefon_notiz));
         assertEquals("Kunde fragt nach der Lieferzeit der Bohrmaschinen.", text(a, R.id.btn_telefon_text_PLAIN));
         assertEquals("10001.1 <Müller Maschinenbau GmbH - Hans Müller>", text(a, R.id.btn_telefon_Adresse));
+        App.withText(App.view(a, R.id.btn_Vorgang_Anhang), "rueckruf.txt").performClick(); // one tap fetches and opens
+        App.awaitDownload();
+        App.settle();
+        Intent file = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, file.getAction());
+        assertEquals("Rückruf 5001: Lieferzeit", new String(Files.readAllBytes(Paths.get(file.getData().getPath())), StandardCharsets.UTF_8));
         App.click(a, R.id.btn_telefon_rufnummer);
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());

@@ -162,14 +162,12 @@ public class Artikel extends ListFragment
 					if(getActivity() != null){
 						populateArtikel();
 
-						// Puts curArtikel in place of the first entry with the same ArtikelNr,
-						// keeping its position in the list.
+						// Points curArtikel at the reloaded entry with the same ArtikelNr.
 						for (int i = 0; i < artikelList.size(); i++)
 						{
 							if (artikelList.get(i).getArtikelNr().equals(curArtikel.getArtikelNr()))
 							{
-								artikelList.remove(i);
-								artikelList.add(i, curArtikel);
+								curArtikel = artikelList.get(i);
 								break;
 							}
 						}

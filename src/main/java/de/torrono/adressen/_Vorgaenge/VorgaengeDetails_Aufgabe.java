@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
-import de.torrono.adressen._Allgemein.FileUtils;
-import de.torrono.adressen._Anhang.ObjAnhang;
 
 /**
  * Task view built on the telephone detail view. It fills the view the same way, then hides the
@@ -80,7 +78,7 @@ public class VorgaengeDetails_Aufgabe extends VorgaengeDetails_Telefon {
 	public void onResume() {
 		super.onResume();
 
-		// Assigned after super.onResume(), so these handlers replace any handlers set there.
+		// Assigned after super.onResume(), so this handler replaces the one set there.
 		myRefreshHandlerDetails = new Handler() {
 
 			@Override
@@ -93,28 +91,6 @@ public class VorgaengeDetails_Aufgabe extends VorgaengeDetails_Telefon {
 						fillViewWithData();
 					} catch ( Exception ex ) {
 						ex.printStackTrace();
-					}
-				}
-			}
-		};
-
-		myRefreshHandlerOpenFile = new Handler() {
-
-			public void handleMessage( Message msg ) {
-				if ( getActivity() != null ) {
-					try {
-						// msg.obj must be a String[] whose first element is an attachment display
-						// name. Every attachment with that name is opened.
-						String[] v = (String[]) msg.obj;
-						for ( ObjAnhang fa : curVorgang
-								.getAnhangList( getActivity() ) ) {
-
-							if ( fa.getAnzeigeName().equals( v[0] ) ) {
-								FileUtils.openFile( fa, getActivity() );
-							}
-						}
-					} catch ( Exception ex ) {
-
 					}
 				}
 			}

@@ -998,6 +998,28 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 				}
 			}
 		};	
+
+		myRefreshHandlerOpenFile = new Handler() {
+
+			public void handleMessage( Message msg ) {
+				if ( getActivity() != null ) {
+					try {
+						// msg.obj must be a String[] whose first element is an attachment display
+						// name. Every attachment with that name is opened.
+						String[] v = (String[]) msg.obj;
+						for ( ObjAnhang fa : curVorgang
+								.getAnhangList( getActivity() ) ) {
+
+							if ( fa.getAnzeigeName().equals( v[0] ) ) {
+								FileUtils.openFile( fa, getActivity() );
+							}
+						}
+					} catch ( Exception ex ) {
+
+					}
+				}
+			}
+		};
 	}	
 	
 	/**
