@@ -158,12 +158,7 @@ public class VorgaengeTest {
         assertEquals("Fragt nach Lieferzeit", text(a, R.id.btn_telefon_notiz));
         assertEquals("Kunde fragt nach der Lieferzeit der Bohrmaschinen.", text(a, R.id.btn_telefon_text_PLAIN));
         assertEquals("10001.1 <Müller Maschinenbau GmbH - Hans Müller>", text(a, R.id.btn_telefon_Adresse));
-        App.withText(App.view(a, R.id.btn_Vorgang_Anhang), "rueckruf.txt").performClick(); // one tap fetches and opens
-        App.awaitDownload();
-        App.settle();
-        Intent file = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_VIEW, file.getAction());
-        assertEquals("Rückruf 5001: Lieferzeit", new String(Files.readAllBytes(Paths.get(file.getData().getPath())), StandardCharsets.UTF_8));
+        assertEquals("Rückruf 5001: Lieferzeit", openAttachment(a, "rueckruf.txt")); // one tap fetches and opens
         App.click(a, R.id.btn_telefon_rufnummer);
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -242,13 +237,7 @@ public class VorgaengeTest {
         App.click(d, R.id.btn_id_anhangAnzeigen);
         App.awaitDownload();
         App.settle();
-        App.withText(App.view(d, R.id.btn_Vorgang_Anhang), "lieferschein.txt").performClick();
-        App.awaitDownload();
-        App.settle();
-        Intent view = shadowOf(d).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertTrue(new String(Files.readAllBytes(Paths.get(view.getData().getPath())), StandardCharsets.UTF_8)
-                .startsWith("Lieferschein 5001"));
+        assertTrue(openAttachment(d, "lieferschein.txt").startsWith("Lieferschein 5001"));
         back(d, l);
 
         App.click(l, R.id.btnVorgang2);
@@ -618,6 +607,16 @@ public class VorgaengeTest {
 
     private static void row(Activity a, String dokuid) {
         click(a, o -> ((ObjVorgang) o).getmDokuid().equals(dokuid));
+    }
+
+    /** Taps the listed attachment once; the viewer is started for the fetched file, whose content is returned. */
+    private static String openAttachment(Activity a, String name) throws Exception {
+        App.withText(App.view(a, R.id.btn_Vorgang_Anhang), name).performClick();
+        App.awaitDownload();
+        App.settle();
+        Intent view = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        return new String(Files.readAllBytes(Paths.get(view.getData().getPath())), StandardCharsets.UTF_8);
     }
 
     private static String text(Activity a, int id) {
