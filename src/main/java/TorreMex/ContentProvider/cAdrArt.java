@@ -110,6 +110,8 @@ public class cAdrArt {
 			ex.printStackTrace();
 		}
 		finally{
+			if (db.inTransaction())
+				db.endTransaction();
 			db.close();
 		}
 	}
@@ -177,6 +179,8 @@ public class cAdrArt {
 		}
 		finally
 		{
+			if (db.inTransaction())
+				db.endTransaction();
 			db.close();
 		}
 	}
