@@ -55,6 +55,8 @@ public class cAdressGruppenAdressen
 		{		
 			SQLiteStatement insert = db.compileStatement("INSERT INTO AdressGruppenAdressen VALUES (?,?,?,?);");
 			db.beginTransactionNonExclusive();
+			try
+			{
 			for(ObjGruppenZuordnung param : val)
 			{
 				insert.clearBindings();
@@ -64,7 +66,11 @@ public class cAdressGruppenAdressen
 				insert.execute();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
+			}
+			finally
+			{
+				db.endTransaction();
+			}
 		}
 		catch(Exception ex)
 		{			
