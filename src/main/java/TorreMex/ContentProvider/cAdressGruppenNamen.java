@@ -35,9 +35,10 @@ public class cAdressGruppenNamen
 	 */
 	public void writeTA_AdressGruppenNamen(List<ObjGruppen> val) 
 	{
+		SQLiteDatabase db = null;
 		try 
 		{
-			SQLiteDatabase db = dbHelper.getWritableDatabase();
+			db = dbHelper.getWritableDatabase();
 			SQLiteStatement ins = db.compileStatement("INSERT OR IGNORE INTO  AdressGruppenNamen VALUES (?,?,?,?);");
 			db.beginTransactionNonExclusive();
 			DatabaseUtils.InsertHelper insH = new DatabaseUtils.InsertHelper(db, "AdressGruppenNamen");
@@ -50,13 +51,20 @@ public class cAdressGruppenNamen
 				ins.execute();
 			}			
 			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 		}	
+		finally
+		{
+			if (db != null)
+			{
+				if (db.inTransaction())
+					db.endTransaction();
+				db.close();
+			}
+		}
 	
 	}
 	
