@@ -78,6 +78,8 @@ public class cAdressLink {
 			ex.printStackTrace();
 		}
 		finally{
+			if (db.inTransaction())
+				db.endTransaction();
 			db.close();
 		}
 	}
@@ -113,6 +115,8 @@ public class cAdressLink {
 		}
 		finally
 		{
+			if (db.inTransaction())
+				db.endTransaction();
 			db.close();
 		}
 	}
