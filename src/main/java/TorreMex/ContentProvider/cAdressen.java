@@ -91,6 +91,7 @@ public class cAdressen
 		indexFunktion= ih.getColumnIndex("FUNKTION");
 		indexKategorie= ih.getColumnIndex("KATEGORIE");
 		indexSyncDatum= ih.getColumnIndex("SYNCDATUM");
+		ih.close();
     }
 
 	/**
@@ -99,12 +100,13 @@ public class cAdressen
 	public void writeTA_Adressen(List<ObjAdressen> Obj)
 	{
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteStatement statement = null;
 
 		try
 		{
 			String sql = "INSERT OR IGNORE INTO  Adressen VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
 
-			SQLiteStatement statement = db.compileStatement(sql);
+			statement = db.compileStatement(sql);
 
 			db.beginTransactionNonExclusive();
 
@@ -147,13 +149,16 @@ public class cAdressen
 				statement.execute();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
 		finally
 		{
+			if (db.inTransaction())
+				db.endTransaction();
+			if (statement != null)
+				statement.close();
 			db.close();
 		}
 
@@ -188,6 +193,7 @@ public class cAdressen
 		finally
 		{
 			cursor.close();
+			crudAdressen.dbHelper.close();
 		}
 
 		return sReturn;
@@ -614,10 +620,11 @@ public class cAdressen
             }
          }
 		 db_writeable.setTransactionSuccessful();
-		 db_writeable.endTransaction();
 	    }
 	    finally
 	    {
+	      if (db_writeable.inTransaction())
+	        db_writeable.endTransaction();
 	      db_writeable.close();
 	    }
     }
@@ -698,8 +705,10 @@ public class cAdressen
 	     }
 	     catch (Exception e)
 	     {
+		    e.printStackTrace();
+		    if (db.inTransaction())
+			    db.endTransaction();
 		    db.close();
-		    e.getMessage();
 	     }
 	}
 }
