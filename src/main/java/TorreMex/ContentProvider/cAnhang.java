@@ -40,6 +40,7 @@ public class cAnhang{
         indexName = ih.getColumnIndex("Name");
         indexTyp = ih.getColumnIndex("Typ");
         indexBLob = ih.getColumnIndex("BLOBID");
+        ih.close();
 
     }
 
@@ -84,6 +85,7 @@ public class cAnhang{
 
             //Start the transaction for update AnhangV2 -> BlobID
             sqLiteDatabase.beginTransactionNonExclusive();
+            try {
             updateQuery.clearBindings();
             updateQuery.bindString(1, newBlobID);
             updateQuery.bindString(2, String.valueOf(DOKUID));
@@ -92,14 +94,14 @@ public class cAnhang{
             updateQuery.execute();
             // Must come before endTransaction, or the update is rolled back.
             sqLiteDatabase.setTransactionSuccessful();
-
-
+            } finally {
             sqLiteDatabase.endTransaction();
+            }
 
         }
         catch (Exception e)
         {
-            e.getMessage();
+            throw new RuntimeException(e);
         }
         finally{
             sqLiteDatabase.close();
@@ -161,6 +163,7 @@ public class cAnhang{
 
             //Start the transaction for attachment writing
             sqLiteDatabase.beginTransactionNonExclusive();
+            try {
             for (ObjAnhang objAnhang : lstAnhang) {
                 insertAnhang.clearBindings();
                 insertAnhang.bindString(indexDokuID, objAnhang.getDokuID());
@@ -176,10 +179,12 @@ public class cAnhang{
                 insertAnhang.execute();
             }
             sqLiteDatabase.setTransactionSuccessful();
+            } finally {
             sqLiteDatabase.endTransaction();
+            }
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }finally {
             sqLiteDatabase.close();
         }
