@@ -35,10 +35,11 @@ public class cAnhangFile {
             ArrayList<byte[]> listFile = splitBytes(FileStream);
 
             // get parentID
-            Cursor cur = readAllAnhangFile();
-            // The new parent ID is the current row count, e.g. "3" when OfflineBuchung holds three
-            // rows. It stays "" if an exception occurs before this point.
-            newID = String.valueOf(cur.getCount());
+            Cursor cur = sqLiteDatabase.rawQuery("SELECT IFNULL(MAX(CAST(PARENTID AS INTEGER)) + 1, 0) FROM OfflineBuchung", null);
+            // The new parent ID is one above the highest parent ID present, e.g. "3" when the
+            // highest is "2", or "0" when the table is empty. It stays "" if an exception occurs before this point.
+            cur.moveToFirst();
+            newID = String.valueOf(cur.getLong(0));
             cur.close();
             // Solange es noch Bloecke gibt schreibe Datei
             for (byte[] filechunk:listFile){
@@ -156,6 +157,7 @@ public class cAnhangFile {
             final String query = "SELECT FILE FROM OfflineBuchung where PARENTID = ?";
             Cursor receiver = sqLiteDatabase.rawQuery(query + " order by _id", new String[]{String.valueOf(ParentID)});
 
+            try {
             // write All file chunks in one file
             if (receiver.moveToFirst()) {
 
@@ -171,6 +173,9 @@ public class cAnhangFile {
 
                 } while (receiver.moveToNext());
 
+            }
+            } finally {
+                receiver.close();
             }
         }catch (Exception e)
         {
