@@ -124,7 +124,11 @@ public class cArtikel {
 		
 	} catch (Exception e) {
         e.printStackTrace();
+        throw new RuntimeException(e);
 	} finally {
+        if (db.inTransaction()) {
+            db.endTransaction();
+        }
         db.close();
 	}
 	}
@@ -227,6 +231,9 @@ public class cArtikel {
 			   db.setTransactionSuccessful();
 			   db.endTransaction();
 		} finally {
+           if (db.inTransaction()) {
+               db.endTransaction();
+           }
            db.close();
 		}
 	}
