@@ -75,6 +75,7 @@ public class cArtikelLagerUmsatz {
 		} catch (Exception e) {
          e.printStackTrace();
 		} finally { 
+        if (db.inTransaction()) db.endTransaction();
         db.close();
 		}
 	}
@@ -137,6 +138,7 @@ public class cArtikelLagerUmsatz {
 			 db.setTransactionSuccessful();
 			 db.endTransaction();
 		} finally {
+           if (db.inTransaction()) db.endTransaction();
            db.close();
 		}
 		
@@ -175,6 +177,7 @@ public class cArtikelLagerUmsatz {
 	} catch(Exception e) {
 		e.getMessage();
 	} finally {
+    if (db.inTransaction()) db.endTransaction();
     db.close();
 	 }
 }
