@@ -248,16 +248,19 @@ public class cBelege {
             }
 
             // Only reached when every item executed. A thrown exception skips it and goes to the
-            // catch, where it is only printed.
+            // catch, where it is printed and passed on to the caller.
             db_.setTransactionSuccessful();
             db_.endTransaction();
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         finally
         {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }
@@ -299,9 +302,12 @@ public class cBelege {
         catch (Exception ex)
         {
             ex.printStackTrace();
+            throw new RuntimeException(ex);
         }
         finally
         {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }
@@ -626,6 +632,8 @@ public class cBelege {
         }
         finally
         {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }
@@ -722,6 +730,8 @@ public class cBelege {
         }
         finally
         {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }
@@ -759,7 +769,7 @@ public class cBelege {
         // LÖSCHE ALLE BELEGE VOR DATUM
         SQLiteDatabase db_ = dbHelper.getWritableDatabase();
         // datum is bound unconverted and compared as text with the stored AENDDATUM, so it must
-        // already be in the database date format. Failures are swallowed without notice.
+        // already be in the database date format. Failures are passed on to the caller.
         try
         {
             SQLiteStatement startDelete = db_.compileStatement("DELETE FROM Belege WHERE AENDDATUM <  ?  ");
@@ -771,10 +781,12 @@ public class cBelege {
             db_.endTransaction();
         }
         catch (Exception ex) {
-            ex.getMessage();
+            throw new RuntimeException(ex);
         }
         finally
         {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }
@@ -813,7 +825,8 @@ public class cBelege {
     public void UpdateSyncDatum(String action, String key, String datum) {
 
         // Sets SYNCDATUM for the rows selected by action and key. An unknown action leaves the
-        // query empty, so nothing runs. All failures, including a malformed key, are swallowed.
+        // query empty, so nothing runs. All failures, including a malformed key, are printed and not
+        // passed on, since the download callers run this outside their try blocks.
         SQLiteDatabase db_ = dbHelper.getWritableDatabase();
 
         try {
@@ -884,8 +897,10 @@ public class cBelege {
                 db_.endTransaction();
             }
         } catch (Exception ex) {
-            ex.getMessage();
+            ex.printStackTrace();
         } finally {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }
