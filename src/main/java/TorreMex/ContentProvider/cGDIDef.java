@@ -41,13 +41,17 @@ public class cGDIDef {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db,
 				"GDIDef");
-		indexSatzart = ih.getColumnIndex("Satzart");
-		indexF1 = ih.getColumnIndex("F1");
-		indexW0 = ih.getColumnIndex("W0");
-		indexIND1 = ih.getColumnIndex("Ind1");
-		indexIND2 = ih.getColumnIndex("Ind2");
-		indexIND3 = ih.getColumnIndex("Ind3");
-		indexFiliale = ih.getColumnIndex("Filiale");
+		try {
+			indexSatzart = ih.getColumnIndex("Satzart");
+			indexF1 = ih.getColumnIndex("F1");
+			indexW0 = ih.getColumnIndex("W0");
+			indexIND1 = ih.getColumnIndex("Ind1");
+			indexIND2 = ih.getColumnIndex("Ind2");
+			indexIND3 = ih.getColumnIndex("Ind3");
+			indexFiliale = ih.getColumnIndex("Filiale");
+		} finally {
+			ih.close();
+		}
 	}
 
 	/**
@@ -57,14 +61,17 @@ public class cGDIDef {
 	 */
 	public void write_Ta_GDIDef(List<ObjGDIDef> lGDIDef) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteStatement insertStoryStatement = null;
+		boolean bTransaction = false;
 		try {
 			// VALUES is positional, so each bound index must match the table's column order. A
 			// placeholder that no index binds stays NULL after clearBindings.
 			String sSql = "INSERT OR IGNORE INTO GDIDef"
 					+ " VALUES (?,?,?,?,?,?,?,?); ";
-			SQLiteStatement insertStoryStatement = db.compileStatement(sSql);
+			insertStoryStatement = db.compileStatement(sSql);
 
 			db.beginTransactionNonExclusive();
+			bTransaction = true;
 			for (ObjGDIDef tem : lGDIDef) {
 				// Clears the previous entry's values so none of them carry over into this row.
 				insertStoryStatement.clearBindings();
@@ -78,10 +85,17 @@ public class cGDIDef {
 				insertStoryStatement.execute();
 			}
 			db.setTransactionSuccessful();
+			bTransaction = false;
 			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (bTransaction) {
+				db.endTransaction();
+			}
+			if (insertStoryStatement != null) {
+				insertStoryStatement.close();
+			}
 			db.close();
 		}
 
@@ -102,11 +116,14 @@ public class cGDIDef {
 	 */
 	public void wipeTA_GDIDef(List<ObjGDIDef> lGDIDef) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		SQLiteStatement deleteStoryStatement = null;
+		boolean bTransaction = false;
 		try {
 			if (lGDIDef == null) {
 				String sSql = "DELETE FROM GDIDef";
-				SQLiteStatement deleteStoryStatement = db.compileStatement(sSql);
+				deleteStoryStatement = db.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
+				bTransaction = true;
 
 				deleteStoryStatement.execute();
 			} else {
@@ -117,8 +134,9 @@ public class cGDIDef {
 						+ "Ind2 = ? " + " AND "
 						+ "Ind3 = ? " + " AND " + "W0"
 						+ " = ? " + " AND " + "Filiale = ? ";
-				SQLiteStatement deleteStoryStatement = db.compileStatement(sSql);
+				deleteStoryStatement = db.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
+				bTransaction = true;
 				for (ObjGDIDef tem : lGDIDef) {
 					deleteStoryStatement.clearBindings();
 					deleteStoryStatement.bindString(1, tem.getmSatzart());
@@ -131,8 +149,15 @@ public class cGDIDef {
 				}
 			}
 			db.setTransactionSuccessful();
+			bTransaction = false;
 			db.endTransaction();
 		} finally {
+			if (bTransaction) {
+				db.endTransaction();
+			}
+			if (deleteStoryStatement != null) {
+				deleteStoryStatement.close();
+			}
 			db.close();
 		}
 	}
