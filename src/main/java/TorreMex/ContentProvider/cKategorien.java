@@ -37,6 +37,7 @@ public class cKategorien {
 				"Kategorien");
 		indexListe = ih.getColumnIndex("Liste");
 		indexBezeichnung = ih.getColumnIndex("Bezeichnung");
+		ih.close();
 	}
 
 	/**
@@ -81,10 +82,12 @@ public class cKategorien {
 				insertStoryStatement.execute();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 			db.close();
 		}
 	}
@@ -118,8 +121,10 @@ public class cKategorien {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 			db.close();
 		}
 	}
