@@ -171,7 +171,11 @@ public class cLetzteAktualisierung {
 	 */
 	public void wipeTA_LetzteAktualisierung() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		db.delete("LetzteAktualisierung", null, null);
+		try {
+			db.delete("LetzteAktualisierung", null, null);
+		} finally {
+			db.close();
+		}
 	}
 
 }
