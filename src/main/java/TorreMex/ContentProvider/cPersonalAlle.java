@@ -28,6 +28,7 @@ public class cPersonalAlle {
 	     DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db, "PersonalAlle");
 	     indexPersonalNr = ih.getColumnIndex("PersonalNr");
 	     indexName = ih.getColumnIndex("Name");
+	     ih.close();
 	}
 
 	/**
@@ -49,11 +50,13 @@ public class cPersonalAlle {
 	        	insertStoryStatement.execute();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		finally {
+			if (db.inTransaction()) {
+				db.endTransaction();
+			}
 			db.close();
 		}
 		
