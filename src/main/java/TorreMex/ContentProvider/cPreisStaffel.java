@@ -75,10 +75,11 @@ public class cPreisStaffel {
 				insertStoryStatement.execute();
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			if (db.inTransaction())
+				db.endTransaction();
 			db.close();
 		}
 	}
@@ -146,8 +147,9 @@ public class cPreisStaffel {
 				}
 			}
 			db.setTransactionSuccessful();
-			db.endTransaction();
 		} finally {
+			if (db.inTransaction())
+				db.endTransaction();
 			db.close();
 		}
 	}
