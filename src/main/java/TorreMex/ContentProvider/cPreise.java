@@ -80,6 +80,7 @@ public class cPreise {
             String sqlStatement = "INSERT OR IGNORE INTO " + "Preise" + " VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?); ";
             SQLiteStatement statement = db.compileStatement(sqlStatement);
             db.beginTransactionNonExclusive();
+            try {
 
             for (ObjPreise oPreise : listPreise) {
                 // Clearing matters because the statement is reused, so no value can carry over
@@ -114,7 +115,9 @@ public class cPreise {
 
             // Nothing is committed unless setTransactionSuccessful runs before endTransaction.
             db.setTransactionSuccessful();
-            db.endTransaction();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception exc) {
             exc.printStackTrace();
         } finally {
@@ -161,6 +164,7 @@ public class cPreise {
     public void wipeTA_Preise(List<ObjPreise> listPreis) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sqlStatement = "";
+        boolean inTransaction = false;
 
         try {
             SQLiteStatement statement;
@@ -168,6 +172,7 @@ public class cPreise {
                 sqlStatement = "DELETE FROM " + "Preise";
                 statement = db.compileStatement(sqlStatement);
                 db.beginTransactionNonExclusive();
+                inTransaction = true;
 
                 statement.execute();
             } else {
@@ -177,6 +182,7 @@ public class cPreise {
                         "WHERE Artikelnr = ? and Adressnr = ? and Preislst = ? and Posnr = ? ";
                 statement = db.compileStatement(sqlStatement);
                 db.beginTransactionNonExclusive();
+                inTransaction = true;
 
                 for (ObjPreise oPreis : listPreis) {
                     statement.clearBindings();
@@ -192,9 +198,10 @@ public class cPreise {
             }
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } finally {
+            if (inTransaction)
+                db.endTransaction();
             db.close();
         }
     }
@@ -222,9 +229,12 @@ public class cPreise {
                  if(TypeUpdate.equals("ARTIKELNR"))
                      statement.bindString(2, String.valueOf(ArtikelNr));
                  db.beginTransactionNonExclusive();
-                 statement.execute();
-                 db.setTransactionSuccessful();
-                 db.endTransaction();
+                 try {
+                     statement.execute();
+                     db.setTransactionSuccessful();
+                 } finally {
+                     db.endTransaction();
+                 }
             }
 
         } catch (Exception exc) {
