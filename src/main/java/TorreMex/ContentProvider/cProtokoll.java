@@ -28,6 +28,7 @@ public class cProtokoll {
         indexAdressNr = ih.getColumnIndex("AdressNr");
         indexLfdNr = ih.getColumnIndex("LfdNr");
         indexAnzeigeName = ih.getColumnIndex("Anzeigename");
+        ih.close();
     }
 
     final int indexDatum;
@@ -50,23 +51,27 @@ public class cProtokoll {
 
             if(!exists) {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
+                try {
+                    // Seven placeholders but six bound values. The remaining position stays NULL.
+                    SQLiteStatement statement = db.compileStatement("INSERT OR IGNORE INTO " + " Protokoll" + " VALUES (?,?,?,?,?,?,?);");
+                    db.beginTransactionNonExclusive();
+                    try {
+                        statement.bindString(indexDatum, protDatum);
+                        statement.bindString(indexZeit, protZeit);
+                        statement.bindString(indexTelephoneNr, telephonNr);
+                        statement.bindString(indexAdressNr, adrNr);
+                        statement.bindString(indexLfdNr, lfdNr);
+                        statement.bindString(indexAnzeigeName, anzeigeName);
 
-                // Seven placeholders but six bound values. The remaining position stays NULL.
-                SQLiteStatement statement = db.compileStatement("INSERT OR IGNORE INTO " + " Protokoll" + " VALUES (?,?,?,?,?,?,?);");
-                db.beginTransactionNonExclusive();
+                        statement.execute();
 
-                statement.bindString(indexDatum, protDatum);
-                statement.bindString(indexZeit, protZeit);
-                statement.bindString(indexTelephoneNr, telephonNr);
-                statement.bindString(indexAdressNr, adrNr);
-                statement.bindString(indexLfdNr, lfdNr);
-                statement.bindString(indexAnzeigeName, anzeigeName);
-
-                statement.execute();
-
-                db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
+                        db.setTransactionSuccessful();
+                    } finally {
+                        db.endTransaction();
+                    }
+                } finally {
+                    db.close();
+                }
             }
         } catch (Exception exc) {
             exc.printStackTrace();
