@@ -61,6 +61,9 @@ public class cStammdatenFilialen {
         } catch (Exception exc) {
             exc.printStackTrace();
         } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             db.close();
         }
     }
@@ -99,6 +102,12 @@ public class cStammdatenFilialen {
             }
         }
         catch (Exception exc){
+            exc.printStackTrace();
+        }
+        finally {
+            if (c != null) {
+                c.close();
+            }
             db.close();
         }
         return result;
