@@ -82,6 +82,9 @@ public class cTerminKategorien {
             db.endTransaction();
         } catch (Exception exc) {
             exc.printStackTrace();
+            if (db.inTransaction())
+                db.endTransaction();
+            throw new RuntimeException(exc);
         } finally {
             db.close();
         }
@@ -125,6 +128,8 @@ public class cTerminKategorien {
             db.endTransaction();
 
         } finally {
+            if (db.inTransaction())
+                db.endTransaction();
             db.close();
         }
 
