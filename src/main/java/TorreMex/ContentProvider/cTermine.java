@@ -116,6 +116,7 @@ public class cTermine {
 		indexTerminKategorie = ih.getColumnIndex("TERMINKATEGORIE");	
 		indexKZAnhang = ih.getColumnIndex("KZAnhang");		
 		indexSyncdatum = ih.getColumnIndex("Syncdatum");		
+		ih.close();
 		
 	}
 
@@ -126,13 +127,14 @@ public class cTermine {
 	 * rows are not written.
 	 */
 	public void writeTA_Termin(List<ObjTermin> mTermin_Distinct) {
+		SQLiteStatement pr = null;
 
 		SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
 		
 		try{
 			// VALUES lists no column names, so each placeholder maps to a table column by
 			// position. That is why the InsertHelper column indexes are valid bind indexes.
-			SQLiteStatement pr = dbWrite
+			pr = dbWrite
 					.compileStatement("INSERT OR IGNORE INTO Termine VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);" +
 							" ");
 		
@@ -208,6 +210,10 @@ public class cTermine {
 		}catch (Exception ex){
 			ex.printStackTrace();
 		} finally {
+			if (dbWrite.inTransaction())
+				dbWrite.endTransaction();
+			if (pr != null)
+				pr.close();
 			dbWrite.close();
 		}		
 	}
@@ -386,6 +392,7 @@ public class cTermine {
 	 * and an empty list deletes nothing.
 	 */
 	public void wipeTA_Termine(List<ObjTermin> mTermin_Distinct_ForDeleteServer) {
+		SQLiteStatement getWipeSQLite = null;
 
 			
 		SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
@@ -393,13 +400,13 @@ public class cTermine {
 		try {
 			
 			if (mTermin_Distinct_ForDeleteServer == null){
-				SQLiteStatement getWipeSQLite = dbWrite.compileStatement("DELETE FROM Termine");
+				getWipeSQLite = dbWrite.compileStatement("DELETE FROM Termine");
 				dbWrite.beginTransactionNonExclusive();
 				getWipeSQLite.execute();
 			}else{
 			
 				String mWipeQuery= "DELETE FROM Termine WHERE SYS_TERMINID = ? ";
-				SQLiteStatement getWipeSQLite = dbWrite.compileStatement(mWipeQuery);
+				getWipeSQLite = dbWrite.compileStatement(mWipeQuery);
 				dbWrite.beginTransactionNonExclusive();
 				for (ObjTermin mTermin : mTermin_Distinct_ForDeleteServer) {
 					getWipeSQLite.clearBindings();	
@@ -412,6 +419,10 @@ public class cTermine {
 		
 		  } finally {
 		    // Cleanup
+			if (dbWrite.inTransaction())
+				dbWrite.endTransaction();
+			if (getWipeSQLite != null)
+				getWipeSQLite.close();
 			  dbWrite.close();
 		  }	
 		
@@ -422,6 +433,7 @@ public class cTermine {
 	 * value leaves the table unchanged. Errors are swallowed.
 	 */
 	public void UpdateSyncDatum(String mUpdateFor, String mTerminID, String mSyncDatum_Zeitstempel) {
+		SQLiteStatement getWipeSQLite = null;
 
 		SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
 		try{
@@ -442,7 +454,7 @@ public class cTermine {
 			
 			if (!QueryString.equals("")) {
 
-				SQLiteStatement getWipeSQLite = dbWrite.compileStatement(QueryString);
+				getWipeSQLite = dbWrite.compileStatement(QueryString);
 				getWipeSQLite.bindAllArgsAsStrings(mBindArgs);
 				dbWrite.beginTransactionNonExclusive();
 				getWipeSQLite.execute();
@@ -455,6 +467,10 @@ public class cTermine {
 		} catch (Exception ex) {
 			String xy = ex.getMessage();
 		} finally {
+			if (dbWrite.inTransaction())
+				dbWrite.endTransaction();
+			if (getWipeSQLite != null)
+				getWipeSQLite.close();
 			dbWrite.close();
 		}
 		
