@@ -68,6 +68,7 @@ public class cTerminePersonal {
 		}catch (Exception ex){
 			ex.printStackTrace();
 		} finally {
+			if (dbWrite.inTransaction()) dbWrite.endTransaction();
 			dbWrite.close();
 		}		
 		
@@ -110,6 +111,7 @@ public class cTerminePersonal {
 		
 		} finally {
 			// Cleanup
+			if (dbWrite.inTransaction()) dbWrite.endTransaction();
 			dbWrite.close();
 		}	
 		
