@@ -61,11 +61,12 @@ public class cTerminePersonalSchreiben {
 				pr.execute(); // force it to execute
 			}
 			dbWrite.setTransactionSuccessful();
-			dbWrite.endTransaction();
 
 		}catch (Exception ex){
 			ex.printStackTrace();
 		} finally {
+			if (dbWrite.inTransaction())
+				dbWrite.endTransaction();
 			dbWrite.close();
 		}		
 		
@@ -143,10 +144,11 @@ public class cTerminePersonalSchreiben {
 			getWipeSQLite.execute();
 			
 			dbWrite.setTransactionSuccessful();
-			dbWrite.endTransaction();
 		
 		} finally {
 			// Cleanup
+			if (dbWrite.inTransaction())
+				dbWrite.endTransaction();
 			dbWrite.close();
 		}	
 		
