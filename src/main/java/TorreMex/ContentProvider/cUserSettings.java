@@ -428,7 +428,11 @@ public class cUserSettings {
     public void wipeTA_UserSettings() {
         String Tabelle = "TempStatus";
         SQLiteDatabase mDB = mOpenHelper.getWritableDatabase();
-        mDB.delete(Tabelle, null, null);
+        try {
+            mDB.delete(Tabelle, null, null);
+        } finally {
+            mDB.close();
+        }
     }
 
 
