@@ -85,6 +85,7 @@ public class cVorgaenge
         indexEmail           = ih.getColumnIndex("Email");
         indexBeginnt       = ih.getColumnIndex("Beginnt");
         indexKZAnhang        = ih.getColumnIndex("KZANHANG");
+        ih.close();
 
         // TABELLE VORGAENGEKOPF
         DatabaseUtils.InsertHelper ihK = new DatabaseUtils.InsertHelper(db, "VorgaengeKopf");
@@ -105,6 +106,7 @@ public class cVorgaenge
         indexAenddatum        = ihK.getColumnIndex("AENDDATUM");
         indexPrioritaet        = ihK.getColumnIndex("Prioritaet");
         indexSyncDatum      = ihK.getColumnIndex("SyncDatum");
+        ihK.close();
 
     }
 
@@ -146,8 +148,9 @@ public class cVorgaenge
 
             db.setTransactionSuccessful();
             db.endTransaction();
+            stmtInsert.close();
         }
-        catch (Exception e){e.printStackTrace();}
+        catch (Exception e){e.printStackTrace(); if (db.inTransaction()) db.endTransaction(); throw new RuntimeException(e);}
         finally {
             db.close();
         }
@@ -190,7 +193,7 @@ public class cVorgaenge
             db.setTransactionSuccessful();
             db.endTransaction();
         }
-        catch (Exception e){e.printStackTrace();}
+        catch (Exception e){e.printStackTrace(); if (db.inTransaction()) db.endTransaction(); throw new RuntimeException(e);}
         finally {
             db.close();
         }
