@@ -72,6 +72,9 @@ public class cVorgaengeDokuLink {
 			// Exceptions are printed and swallowed; the caller gets no sign that the write failed.
 			e.printStackTrace();
 		} finally {
+			if (mDB.inTransaction()) {
+				mDB.endTransaction();
+			}
 			mDB.close();
 		}
 		
@@ -132,6 +135,9 @@ public class cVorgaengeDokuLink {
 			// Ende Transaction
 			mDB.endTransaction();
 		} finally {
+			if (mDB.inTransaction()) {
+				mDB.endTransaction();
+			}
 			mDB.close();    		
 		}
 	}
@@ -164,6 +170,9 @@ public class cVorgaengeDokuLink {
 			// Ende Transaction
 			mDB.endTransaction();
 		} finally {
+			if (mDB.inTransaction()) {
+				mDB.endTransaction();
+			}
 			mDB.close();
 		}
 	}
