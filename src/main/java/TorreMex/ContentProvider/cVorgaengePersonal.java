@@ -66,6 +66,9 @@ public class cVorgaengePersonal {
             db.setTransactionSuccessful();
             db.endTransaction();
         } catch (Exception e){
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             // Errors are only printed, so the caller gets no signal that the batch was not
             // committed.
             e.printStackTrace();
