@@ -63,12 +63,14 @@ public class cVorgaengePersonalSchreiben {
                 insert.execute();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e){
             // Errors are only printed, so the caller cannot tell whether anything was written.
             e.printStackTrace();
         }
         finally{
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             db.close();
         }
     }
