@@ -205,7 +205,7 @@ public class Einstellungen extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Without this flag onCreateOptionsMenu is never called for this fragment.
         this.setHasOptionsMenu(true);
     }
