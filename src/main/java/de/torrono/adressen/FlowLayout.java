@@ -80,9 +80,9 @@ public class FlowLayout extends RelativeLayout {
             // With width 300, both paddings 10, xpos 200, margins 5 and 5, and w 90: 200 + 5 + 90
             // + 5 + 10 = 310, which exceeds 300, so the child wraps.
             if (xpos + childLeftMargin + w + childRightMargin + getPaddingRight() > width) {
-                xpos = getPaddingLeft();
-                // Adds the height of the finished line, including the tallest child's margins.
-                ypos = ypos + lineHeight;
+                // Matches onLayout: wrapped lines are indented and moved down by the new-line paddings.
+                xpos = getPaddingLeft() + (int) Math.round(NewLinePaddingLeft);
+                ypos = ypos + (int) Math.round(NewLinePaddingTop);
                 lineHeight = childTopMargin + h + childBottomMargin;
             } else {
                 lineHeight = Math.max(lineHeight, childTopMargin + h + childBottomMargin);
