@@ -325,11 +325,11 @@ public class LoadIntoTable_V1 {
 	    } 
 	    catch (Exception e) {
 	        e.printStackTrace();
+	        throw new IOException(e);
 	    }
 	    finally {
 	        urlConnection.disconnect();
 	    }
-	    return null;
 	}
 	
 	public Document httpsConnection(URL url, Document doc, boolean login) throws IOException {
@@ -343,8 +343,10 @@ public class LoadIntoTable_V1 {
 			verbindung.getUrlConnection().connect();
 		} catch (KeyStoreException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		} catch (CertificateException e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		verbindung.openConnection();
 		verbindung.getUrlConnection().setDoInput(true);
@@ -393,6 +395,7 @@ public class LoadIntoTable_V1 {
 				result = buff;
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e);
 			}
 	    	
 	    } else {
@@ -400,6 +403,7 @@ public class LoadIntoTable_V1 {
 	    	try {
 	    		reader = new InputStreamReader(verbindung.getUrlConnection().getInputStream());
 			} catch (Exception e) {
+				throw new IOException(e);
 			}
 		    try {
 		    	byteBuffer = new char[4096];
@@ -412,6 +416,7 @@ public class LoadIntoTable_V1 {
 		        
 		    } catch (Exception e) {
 		    	String s = e.getMessage();
+		    	throw new IOException(e);
 		    }
 	        finally {
 	        	result = buffer.toString().getBytes();
@@ -470,6 +475,7 @@ public class LoadIntoTable_V1 {
 			   }
 		   } catch (Exception e) {
 				e.printStackTrace();
+				throw new IOException(e);
 		   }
 	    
 	}
