@@ -60,7 +60,7 @@ public class Login extends Fragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		setHasOptionsMenu(true);
 	}
