@@ -200,6 +200,11 @@ public class MainActivity extends MyBaseActivity implements Communicator {
      * left+right replace gets tags such as "Home1" and "Blank2", and the next one uses 3 and 4.
      */
     private int fragmentCounter = 0;
+    /**
+     * True while showCallAdress runs the login and sync check, so a nested call shows its own
+     * screen.
+     */
+    private boolean checkingCallAdress = false;
 
     /**
      * Without "Redirect", a first start shows Home with the Login pane. A recreation only
@@ -877,7 +882,7 @@ public class MainActivity extends MyBaseActivity implements Communicator {
     public boolean ShowFragmentWithLoginAndSyncCheck() {
         cLetzteAktualisierung cLetzteAktualisierung = new cLetzteAktualisierung(this);
 
-        if (settings.readSettings(cSettings.Settings_Fields.LoggedIN).equals("1") && (cLetzteAktualisierung.readLetzteAktualisierung("", "") != "" || Uses.progressDialog != null))
+        if (settings.readSettings(cSettings.Settings_Fields.LoggedIN).equals("1") && (!"".equals(cLetzteAktualisierung.readLetzteAktualisierung("", "")) || Uses.progressDialog != null))
             return true;
 
         if (!settings.readSettings(cSettings.Settings_Fields.LoggedIN).equals("1")) {
@@ -1638,7 +1643,7 @@ public class MainActivity extends MyBaseActivity implements Communicator {
             if (vorgang.getmDokutyp().equals("5"))
                 currenFragmentLeft = new VorgaengeDetails_Aufgabe(vorgang, editMode, false, adressID, TicketNr);
             else if (vorgang.getmDokutyp().equals("2")
-                    || vorgang.getmDokutyp().equals("3") || vorgang.getmDokutyp().equals("1"))
+                    || vorgang.getmDokutyp().equals("3") || vorgang.getmDokutyp().equals("1") || vorgang.getmDokutyp().equals("6") || vorgang.getmDokutyp().equals("7") || vorgang.getmDokutyp().equals("8"))
                 currenFragmentLeft = new VorgaengeDetails_Email(vorgang, editMode, false, adressID, TicketNr);
             else if (vorgang.getmDokutyp().equals("4")) {
                 currenFragmentLeft = new VorgaengeDetails_Telefon(vorgang, editMode, false, adressID, TicketNr);
@@ -1752,8 +1757,11 @@ public class MainActivity extends MyBaseActivity implements Communicator {
         String adressLfdNr = getIntent().getStringExtra("CallAdressLfdNr");
         String phoneNr = getIntent().getStringExtra("CallPhoneNr");
 
-        if (adressNr != null || phoneNr != null) {
-            if (ShowFragmentWithLoginAndSyncCheck()) {
+        if ((adressNr != null || phoneNr != null) && !checkingCallAdress) {
+            checkingCallAdress = true;
+            boolean syncOk = ShowFragmentWithLoginAndSyncCheck();
+            checkingCallAdress = false;
+            if (syncOk) {
                 if (adressNr != null) {
                     // Removed once used so later navigation does not open the same call again.
                     getIntent().removeExtra("CallAdressNr");
@@ -2260,7 +2268,7 @@ public class MainActivity extends MyBaseActivity implements Communicator {
                                             Uses.progressDialog.show();
                                         }
                                         cLetzteAktualisierung auf = new cLetzteAktualisierung(MainActivity.this);
-                                        if (auf.readLetzteAktualisierung("", "") == "") {
+                                        if ("".equals(auf.readLetzteAktualisierung("", ""))) {
                                             // Without any finished sync, the only useful screen is
                                             // Home.
                                             showHome(true, false);
