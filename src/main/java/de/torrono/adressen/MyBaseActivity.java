@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.ActionBarActivity;
+import android.widget.Toast;
 
 public class MyBaseActivity extends ActionBarActivity {
 
@@ -69,7 +70,7 @@ public class MyBaseActivity extends ActionBarActivity {
             final Intent intent = new Intent(this, Activity_UnexpectedException.class);
             intent.putExtra("Error", stringBuilder.toString());
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
 
             finish();
@@ -88,7 +89,7 @@ public class MyBaseActivity extends ActionBarActivity {
             public void run()
             {
                 Looper.prepare();
-                System.exit(0);
+                Toast.makeText(context, showText, Toast.LENGTH_SHORT).show();
                 Looper.loop();
             }
         }.start();
