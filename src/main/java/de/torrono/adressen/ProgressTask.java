@@ -19,6 +19,7 @@ public class ProgressTask extends AsyncTask<String, Void, Boolean> {
 
 	protected void onPreExecute() {
 		this.dialog.setMessage("Progress start");
+		this.dialog.show();
 	}
 
 	/**
