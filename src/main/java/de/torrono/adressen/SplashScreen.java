@@ -144,6 +144,7 @@ public class SplashScreen extends Activity {
 		        ok_Button.setOnClickListener(new View.OnClickListener() {
 		            @Override
 		            public void onClick(View view) {
+		            	alertDialog.dismiss();
 		            	// Logout clears the stored login data, then continues to the main screen
 		            	// as a logged-out user.
 		            	cSettings gdiSettings=new cSettings(SplashScreen.this);
