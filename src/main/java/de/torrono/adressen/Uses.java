@@ -817,10 +817,10 @@ public class Uses {
                     .equals("Password")) || (sRepl.equals("MandantenID"))) {
                 sRet += ele.getTextContent();
             } else if (sRepl.equals("FunctionList")) {
-                nodeList = ele.getChildNodes();
+                NodeList funcList = ele.getChildNodes();
 
-                for (int a = 0; a < nodeList.getLength(); a++) {
-                    ele = (Element) nodeList.item(a);
+                for (int a = 0; a < funcList.getLength(); a++) {
+                    ele = (Element) funcList.item(a);
                     NamedNodeMap attrList = ele.getAttributes();
                     int iLen = attrList.getLength();
 
