@@ -590,7 +590,7 @@ public class Warenkorb_Main extends Fragment {
                 // click positions match warenkorbListe again.
                 warenkorbListe.remove(pos);
                 setupListView(false);
-                return false;
+                return true;
             }
         });
     }
