@@ -494,8 +494,8 @@ public class AdressDetails extends Fragment {
                     @Override
                     public void onClick(View v) {
 
-                        // The text shown on the button is used as-is as the route destination.
-                        String map = "http://maps.google.com/maps?daddr=" + adressStr;
+                        // The text shown on the button, URI-encoded, is used as the route destination.
+                        String map = "http://maps.google.com/maps?daddr=" + Uri.encode(adressStr);
                         Intent mapCall = new Intent(Intent.ACTION_VIEW, Uri.parse(map));
                         startActivity(mapCall);
                     }
@@ -755,7 +755,7 @@ public class AdressDetails extends Fragment {
 
         // Wenn alle felder "" sind, dann schalte das Label aus
         TextView txtKommunikation = (TextView) getActivity().findViewById(R.id.txtKommunikation);
-        if (curAdress.getHomepage().equals("") && curAdress.getTelefon().equals("") && curAdress.getHandy().equals("") && curAdress.getEmail().equals(""))
+        if (curAdress.getHomepage().equals("") && curAdress.getTelefon().equals("") && curAdress.getTelefon2().equals("") && curAdress.getTelprivat().equals("") && curAdress.getHandy().equals("") && curAdress.getEmail().equals("") && curAdress.getEmail2().equals(""))
         {
             if (txtKommunikation!=null)
             {
@@ -1129,7 +1129,7 @@ public class AdressDetails extends Fragment {
         if (!adresse.equals(""))    {
             adresse += "\r\n";
         }
-        adresse = adresse + curAdress.getLand() + " " + ( curAdress.getPlz()+ " "+ curAdress.getOrt()).trim();
+        adresse = adresse + (curAdress.getLand() + " " + ( curAdress.getPlz()+ " "+ curAdress.getOrt()).trim()).trim();
 
 
         return adresse;
