@@ -37,6 +37,8 @@ public class Adressen_Redirect_To_Adesse extends Adressen {
             @Override
             public void handleMessage(Message message) {
                 //WARTEN BIS ALLES ANGEZEIGT WIRT UND DANN DIE ADRESSE SUCHEN
+                if (getActivity() == null || getView() == null)
+                    return;
                 if (((Communicator)getActivity()).IsTabletInLandscapeMode())
                     SelectAdresse(getListView().getChildAt(0),0);
             }
