@@ -221,6 +221,7 @@ public class Adressen_V1 extends ListFragment {
         if (getArguments().getString("CallPhoneNr") != null) {
             Filter_MitAnsprech = true;
             Filter_MitGesperrten = true;
+            Filter_OhneZuordnung = false;
             kategorien = new ArrayList<String>();
             kategorienVerknuepfung = "";
             plz_filter = new ArrayList<String>();
