@@ -21,6 +21,7 @@ import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
 
 import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
  * Edits the contact list of a process. searchAdressNrList holds comma-separated "Adressnr.Lfdnr"
@@ -117,8 +118,8 @@ public class Adressen_Vorgaenge_Kontakte extends Adressen {
         } else if (itemId == R.id.delete_kontakt) {
             if (curAdress != null) {
                 //Die IDNR des Eintrags entfernen
-                searchAdressNrList = searchAdressNrList.replace("," + curAdress.getAdressnr() + "." + curAdress.getLfdnr(), "");
-                searchAdressNrList = searchAdressNrList.replace(curAdress.getAdressnr() + "." + curAdress.getLfdnr(), "");
+                searchAdressNrList = searchAdressNrList.replaceAll("(^|,)" + Pattern.quote(curAdress.getAdressnr() + "." + curAdress.getLfdnr()) + "(?=,|$)", "");
+                searchAdressNrList = searchAdressNrList.replaceAll("^,", "");
                 // An emptied list becomes the marker "EMPTY"; onActivityResult strips it again
                 // before appending.
                 if (searchAdressNrList.equals(""))
@@ -129,7 +130,7 @@ public class Adressen_Vorgaenge_Kontakte extends Adressen {
                 for (String s : kontaktMemo) {
                     // Memo rows start with a quote, "A", Adressnr, ".", Lfdnr. If several match,
                     // only the last is removed.
-                    if (s.startsWith("\"A" + curAdress.getAdressnr() + "." + curAdress.getLfdnr()))
+                    if (s.startsWith("\"A" + curAdress.getAdressnr() + "." + curAdress.getLfdnr() + "\""))
                         index = i;
                     i++;
                 }
