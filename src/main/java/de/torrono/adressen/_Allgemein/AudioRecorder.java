@@ -25,6 +25,7 @@ public class AudioRecorder {
     private AudioRecord audioRecord;
     private Thread recordThread;
     private volatile boolean isRecording = false;
+    private volatile boolean writeFailed = false;
 
     public AudioRecorder(Context context, Handler finishHandler) {
         this.context = context;
@@ -43,6 +44,7 @@ public class AudioRecorder {
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         audioRecord.startRecording();
         isRecording = true;
+        writeFailed = false;
 
         final byte[] buffer = new byte[bufferSize];
         recordThread = new Thread(new Runnable() {
@@ -76,7 +78,7 @@ public class AudioRecorder {
         }
         audioRecord.stop();
         audioRecord.release();
-        finishHandler.sendEmptyMessage(0);
+        if (!writeFailed) finishHandler.sendEmptyMessage(0);
     }
 
     // Schreibt erst einen leeren Header, dann die Samples, zuletzt den Header mit den Längen
@@ -96,6 +98,7 @@ public class AudioRecorder {
             file.seek(0);
             file.write(wavHeader(dataLength));
         } catch (IOException e) {
+            writeFailed = true;
             e.printStackTrace();
         } finally {
             if (file != null) {
