@@ -176,7 +176,7 @@ public class FileUtils {
                 ((Communicator) act).aktualisiereAdressenWtihoutAsk(kriterium, anhang.getDokuID(), anhang.getAnzeigeName(), false, false);
                 return;
             }
-            file = new File(getAppDirectoryCache(act), anhang.getAnzeigeName());
+            file = new File(getAppDirectoryCache(act), new File(anhang.getAnzeigeName()).getName());
             try {
                 OutputStream out = new FileOutputStream(file);
                 try {
