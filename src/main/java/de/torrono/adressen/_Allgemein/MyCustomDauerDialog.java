@@ -148,6 +148,7 @@ public class MyCustomDauerDialog
 	{
 		setupDialog();
 		dialog.show();
+		dialog.getWindow().setAttributes(lp);
 	}
 	
 	public String getResult()
