@@ -89,7 +89,7 @@ public class MyCustomFilterDialog {
 		for(int i=0;i< DefaultResetValue.size();i++){
 			resultStringList.add(DefaultResetValue.get(i));
 			if(resultStringList.size() > 1)
-				txtResult.setText(DefaultResetValue.get(i)+";");
+				txtResult.setText(txtResult.getText()+";"+DefaultResetValue.get(i));
 			else
 				txtResult.setText(DefaultResetValue.get(i));
 		}
