@@ -113,6 +113,7 @@ public class MyCustomWarenkorbDialog {
             @Override
             public void onClick(View v) {
 
+                try {
                 if(edPreis.getText() != null && edPreis.getText().toString().equals("") == false) {
                     // Float.parseFloat only accepts '.', so the comma is turned back, e.g. "12,5"
                     // becomes 12.5. An empty field counts as 0.
@@ -132,6 +133,10 @@ public class MyCustomWarenkorbDialog {
                     Rabatt = Float.parseFloat(edRabatt.getText().toString().replace(",", "."));
                 } else {
                     Rabatt = Float.parseFloat("0");
+                }
+                } catch (NumberFormatException e) {
+                    // Unreadable input keeps the dialog open.
+                    return;
                 }
 
                 DialogResult = 1;
