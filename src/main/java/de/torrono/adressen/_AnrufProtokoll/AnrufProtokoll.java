@@ -68,7 +68,7 @@ public class AnrufProtokoll extends ListFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
 
@@ -209,7 +209,7 @@ public class AnrufProtokoll extends ListFragment {
                 // adapter's own list.
                 curProtokoll = protokollList.get(position);
                 adapter.notifyDataSetChanged();
-                if (curProtokoll.getAnzeigename() != "") {
+                if (!"".equals(curProtokoll.getAnzeigename())) {
                     if (!curProtokoll.getAdressnr().equals("")) {
                         if (new cAdressen(getActivity()).existsAdress(curProtokoll.getAdressnr(), curProtokoll.getLfdnr())) {
                             if (communicator.IsCurrentFragmentEqualTo("AdressenDetailPositionPhone")) {
@@ -313,6 +313,9 @@ public class AnrufProtokoll extends ListFragment {
             // "4711.2". After tapping a date header both parts are empty and the key is ".".
             case R.id.action_refreshDetails:
             case R.id.action_singledetailrefresh:
+                if (curProtokoll == null) {
+                    break;
+                }
                 communicator = (Communicator) getActivity();
                 communicator.aktualisiereAdressenAsk("die Daten für \"" + curProtokoll.getAnzeigename() + "\" ", "ADRESSNR",
                         curProtokoll.getAdressnr() + "." + curProtokoll.getLfdnr(), false);
