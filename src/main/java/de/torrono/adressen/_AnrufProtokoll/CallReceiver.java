@@ -92,6 +92,9 @@ public class CallReceiver extends BroadcastReceiver {
         String callNr = mIntent.getExtras().getString("incoming_number");
         List<ObjAdressen> adressenlist = getAdressenlist(callNr);
         // Re-posts the notification every two seconds while the phone is ringing
+        if (myHandler != null) {
+            myHandler.removeMessages(0);
+        }
         myHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
