@@ -74,7 +74,7 @@ public class Artikel extends ListFragment
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 	}
 
