@@ -78,11 +78,12 @@ public class ArtikelDetails extends Fragment {
                 }
                 // The dialog is dismissed even when the fragment has no activity any more. It is
                 // not dismissed if reloadArtikel or showTabs throws.
-                progressDialog.dismiss();
+                ((ProgressDialog) msg.obj).dismiss();
             }
         };
         progressDialog = ProgressDialog.show(getActivity(), "",
                 "Lade Artikeldetails ...");
+        final ProgressDialog dlg = progressDialog;
         // Start lengthy operation in a background thread
 
         new Thread(new Runnable() {
@@ -90,7 +91,7 @@ public class ArtikelDetails extends Fragment {
                 // The background thread only posts a message 200 ms later. reloadArtikel and
                 // showTabs run in handleMessage on the thread that created the Handler, so the
                 // progress dialog is on screen before the loading starts.
-                myHandler.sendEmptyMessageDelayed(0, 200);
+                myHandler.sendMessageDelayed(myHandler.obtainMessage(0, dlg), 200);
             }
         }).start();
     }
@@ -99,7 +100,7 @@ public class ArtikelDetails extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		// setHasOptionsMenu is needed so that onCreateOptionsMenu and onPrepareOptionsMenu of this
 		// fragment are called at all.
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 
 	}
