@@ -46,7 +46,7 @@ public class ArtikelDetails_Einkauf_Lieferanten_Tab extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         cPreise = new cPreise(getActivity());
     }
