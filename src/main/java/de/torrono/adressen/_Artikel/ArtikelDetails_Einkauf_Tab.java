@@ -33,6 +33,11 @@ public class ArtikelDetails_Einkauf_Tab extends Fragment  {
 
     private ObjArtikel curArtikel;
 
+    private List<ObjBelegPos> positionListe = new ArrayList<ObjBelegPos>();
+
+    public ArtikelDetails_Einkauf_Tab() {
+    }
+
     public ArtikelDetails_Einkauf_Tab(ObjArtikel artikel) {
         curArtikel = artikel;
     }
@@ -185,7 +190,7 @@ public class ArtikelDetails_Einkauf_Tab extends Fragment  {
     private void reloadBelegPos() {
         cBelege localDB = new cBelege(getActivity());
 
-        List<ObjBelegPos> positionListe =  new ArrayList<ObjBelegPos>();
+        positionListe =  new ArrayList<ObjBelegPos>();
 
         Cursor crs = null;
 
@@ -250,7 +255,7 @@ public class ArtikelDetails_Einkauf_Tab extends Fragment  {
 
     private class BelegPosAdapter extends ArrayAdapter<ObjBelegPos> {
         public BelegPosAdapter() {
-            super(getActivity(), R.layout.item_belege_pos, new ArrayList<ObjBelegPos>());
+            super(getActivity(), R.layout.item_belege_pos, positionListe);
         }
 
         /**
