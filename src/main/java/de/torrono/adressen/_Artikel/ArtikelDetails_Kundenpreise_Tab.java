@@ -50,7 +50,7 @@ public class ArtikelDetails_Kundenpreise_Tab extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         cPreise = new cPreise(getActivity());
 
@@ -172,8 +172,8 @@ public class ArtikelDetails_Kundenpreise_Tab extends Fragment {
         CheckBox chk = (CheckBox) getActivity().findViewById(viewID);
         if (chk != null) {
             chk.setChecked(value.equals("1"));
+            chk.setClickable(false);
         }
-        chk.setClickable(false);
     }
 
     private void SetTextviewText(int viewID, String value) {
@@ -253,6 +253,7 @@ public class ArtikelDetails_Kundenpreise_Tab extends Fragment {
         final NameValuePairArrayList preiseBezeichnung = new NameValuePairArrayList();
         spinnerListe = (TextView) getActivity().findViewById(R.id.btn_artikel_kundenpreise_lieferanten_spinner);
 
+        if (curArtikel.DebitorKreditor != null)
         for (ObjDebitorKreditor objDebitorKreditor : curArtikel.DebitorKreditor) {
             String value = objDebitorKreditor.getAnzeigeNameLieferant();
             NameValuePair nvp = new NameValuePair(value, value);
@@ -278,6 +279,7 @@ public class ArtikelDetails_Kundenpreise_Tab extends Fragment {
         final NameValuePairArrayList preiseBezeichnung = new NameValuePairArrayList();
         spinnerListeVariante = (TextView) getActivity().findViewById(R.id.btn_artikel_kundenpreise_lieferanten_spinnervariante);
 
+        if (curArtikel.DebitorKreditor != null)
         for (ObjDebitorKreditor objDebitorKreditor : curArtikel.DebitorKreditor) {
 
             if (objDebitorKreditor.getKZAdrTyp().equals("K")) {
