@@ -45,7 +45,7 @@ public class ArtikelDetails_Lager_Tab extends Fragment {
     }
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // These providers must exist before onActivityCreated, because the spinner setup queries
         // them.
