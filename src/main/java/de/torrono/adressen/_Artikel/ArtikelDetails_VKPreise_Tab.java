@@ -51,7 +51,7 @@ public class ArtikelDetails_VKPreise_Tab extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         cPreise = new cPreise(getActivity());
 
     }
@@ -240,6 +240,7 @@ public class ArtikelDetails_VKPreise_Tab extends Fragment {
 
         NameValuePairArrayList mPreiseBezeichnung = new NameValuePairArrayList();
 
+        if (curArtikel.VKPreise != null)
         for (ObjPreise pPreise : curArtikel.VKPreise) {
             NameValuePair mNameValue = new NameValuePair(pPreise.getBezeichnung(), pPreise.getBezeichnung());
             if (!mPreiseBezeichnung.contains(mNameValue))
@@ -271,6 +272,7 @@ public class ArtikelDetails_VKPreise_Tab extends Fragment {
     private void setupSpinnerPreisvariante()
     {
         NameValuePairArrayList mPreisvariante = new NameValuePairArrayList();
+        if (curArtikel.VKPreise != null)
         for (ObjPreise pPreise : curArtikel.VKPreise) {
             if (SpinnerListe.getText().toString().equals(pPreise.getBezeichnung())) {
                 NameValuePair mNameValue = new NameValuePair(prefixVariante + pPreise.getPosnr(), prefixVariante+pPreise.getPosnr());
