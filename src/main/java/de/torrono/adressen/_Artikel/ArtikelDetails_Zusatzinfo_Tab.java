@@ -19,6 +19,9 @@ public class ArtikelDetails_Zusatzinfo_Tab extends Fragment {
 
     private ObjArtikel curArtikel;
 
+    public ArtikelDetails_Zusatzinfo_Tab() {
+    }
+
     public ArtikelDetails_Zusatzinfo_Tab(ObjArtikel curArtikel) {
         this.curArtikel = curArtikel;
     }
