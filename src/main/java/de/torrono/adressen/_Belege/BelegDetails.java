@@ -50,6 +50,7 @@ public class BelegDetails extends Fragment
 	 * thrown during the refresh are dropped.
 	 */
 	public static Handler myRefreshHandler;	
+	private Handler ownRefreshHandler;
 	public ObjBeleg curBeleg;
 	
 	/**
@@ -93,9 +94,21 @@ public class BelegDetails extends Fragment
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 	} 
+
+	@Override
+	public void onDestroy() 
+	{
+		if (BelegDetails.myRefreshHandler != null && BelegDetails.myRefreshHandler == ownRefreshHandler)
+		{
+			BelegDetails.myRefreshHandler.removeCallbacksAndMessages(null);
+			BelegDetails.myRefreshHandler = null;
+		}
+		ownRefreshHandler = null;
+		super.onDestroy();
+	}
 
 	@Override
 	public void onAttach(Activity activity) 
@@ -141,6 +154,7 @@ public class BelegDetails extends Fragment
 				}
 			}
 		};
+		ownRefreshHandler = BelegDetails.myRefreshHandler;
 	}
     
 	private void showTabs()
