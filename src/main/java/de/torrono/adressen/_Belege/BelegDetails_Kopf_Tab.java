@@ -38,7 +38,7 @@ public class BelegDetails_Kopf_Tab extends Fragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
