@@ -68,6 +68,12 @@ public class BelegDetails_Positionen_Tab extends Fragment {
             @Override
             public void handleMessage(Message msg) {
 
+                if (getActivity() == null || getView() == null) {
+                    progressDialog.dismiss();
+                    Belege.itemClicked = false;
+                    return;
+                }
+
                 populateLVBelegpositionen();
 
                 registerClickCallback();
