@@ -34,7 +34,7 @@ public class BelegDetails_Zusatzinfo_Tab extends Fragment {
   public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    fillViewWithData();
+    if (curBeleg != null) fillViewWithData();
 
   }
 
@@ -43,6 +43,12 @@ public class BelegDetails_Zusatzinfo_Tab extends Fragment {
     super.onStart();
   }
 
+
+  /**
+   * Required by the framework when it re-creates the fragment; curBeleg then stays unset.
+   */
+  public BelegDetails_Zusatzinfo_Tab() {
+  }
 
   /**
    * curBeleg must not be null, since fillViewWithData reads from it for every field.
