@@ -107,7 +107,7 @@ public class Belege extends ListFragment {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
 	}
 
