@@ -33,6 +33,7 @@ public class Belege_Vorgaenge extends Belege {
                                 public void handleMessage(Message msg) { // This is executed after 300 ms
 
                                   Communicator myCommunicator = (Communicator) getActivity();
+                                  if (myCommunicator == null) return; // fragment no longer attached
 
                                   if (belegList.size() > 0) {
 
