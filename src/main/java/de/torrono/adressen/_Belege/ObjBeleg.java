@@ -6,6 +6,7 @@ import android.content.Context;
 
 import de.torrono.adressen.Uses;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -380,7 +381,7 @@ public class ObjBeleg {
     }
 
     /**
-     * VAT is Brutto minus Netto, parsed as float after turning decimal commas into points. For
+     * VAT is Brutto minus Netto, parsed as BigDecimal after turning decimal commas into points. For
      * example Netto "100,00" and Brutto "119,00" give 19, formatted with the default locale's
      * separator ("19,00" in a German locale). Any parse failure, including a null amount, returns
      * "".
@@ -390,14 +391,14 @@ public class ObjBeleg {
         String foundConversion = "";
 
         // decimal comma to decimal point
-        Float netto = null;
+        BigDecimal netto = null;
 
         try {
-            netto = Float.parseFloat(mNetto.replace(",", "."));
+            netto = new BigDecimal(mNetto.replace(",", ".").trim());
 
-            Float brutto = Float.parseFloat(mBrutto.replace(",", "."));
+            BigDecimal brutto = new BigDecimal(mBrutto.replace(",", ".").trim());
 
-            Float mwst = brutto - netto;
+            BigDecimal mwst = brutto.subtract(netto);
 
             DecimalFormat df = new DecimalFormat("0.00");
 
