@@ -1262,18 +1262,26 @@ public class ConvertDownloadedData {
         if ((ArrBuffer1.length == 4) && (ArrBuffer2.length == 4)) {
             Buffer1 = "";
             Buffer2 = "";
-            // Four names and four values are required, but only positions 0 and 1 are searched. If
-            // ADRESSTYP or NUMMER sits at position 2 or 3, that value stays "".
+            // Four names and four values are required, and all four positions are searched. If
+            // ADRESSTYP or NUMMER does not appear, that value stays "".
             if (ArrBuffer1[0].toUpperCase().equals("ADRESSTYP")) {
                 Buffer1 = ArrBuffer2[0];
             } else if (ArrBuffer1[1].toUpperCase().equals("ADRESSTYP")) {
                 Buffer1 = ArrBuffer2[1];
+            } else if (ArrBuffer1[2].toUpperCase().equals("ADRESSTYP")) {
+                Buffer1 = ArrBuffer2[2];
+            } else if (ArrBuffer1[3].toUpperCase().equals("ADRESSTYP")) {
+                Buffer1 = ArrBuffer2[3];
             }
 
             if (ArrBuffer1[0].toUpperCase().equals("NUMMER")) {
                 Buffer2 = ArrBuffer2[0];
             } else if (ArrBuffer1[1].toUpperCase().equals("NUMMER")) {
                 Buffer2 = ArrBuffer2[1];
+            } else if (ArrBuffer1[2].toUpperCase().equals("NUMMER")) {
+                Buffer2 = ArrBuffer2[2];
+            } else if (ArrBuffer1[3].toUpperCase().equals("NUMMER")) {
+                Buffer2 = ArrBuffer2[3];
             }
 
             // The first and last arguments are always empty strings; only ADRESSTYP and NUMMER are
