@@ -218,7 +218,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                     }
                 }
             } catch (Exception ex) {
-                Log.e("tag", ex.getMessage());
+                Log.e("tag", String.valueOf(ex.getMessage()));
                 SetErrorText(ex);
             }
         }
@@ -267,7 +267,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                     }
                 }
             } catch (Exception ex) {
-                Log.e("tag", ex.getMessage());
+                Log.e("tag", String.valueOf(ex.getMessage()));
                 SetErrorText(ex);
             }
         }
@@ -545,7 +545,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                 }
             }
         } catch (Exception ex) {
-            Log.e("tag", ex.getMessage());
+            Log.e("tag", String.valueOf(ex.getMessage()));
             SetErrorText(ex);
         }
         cAdressen.UpdateSyncDatum(aktualisierungsKriterium, parameter, startDate);
@@ -1004,7 +1004,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                     }
                 }
             } catch (Exception ex) {
-                Log.e("tag", ex.getMessage());
+                Log.e("tag", String.valueOf(ex.getMessage()));
                 SetErrorText(ex);
             }
         }
@@ -1708,11 +1708,13 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
         inputChannel = Channels.newChannel(inputStream);
         WritableByteChannel dest = Channels.newChannel(fileOutputStream);
 
-        fastChannelCopy(inputChannel, dest);
-        Conn.getUrlConnection().getInputStream().close();
-
-        inputChannel.close();
-        dest.close();
+        try {
+            fastChannelCopy(inputChannel, dest);
+            Conn.getUrlConnection().getInputStream().close();
+        } finally {
+            inputChannel.close();
+            dest.close();
+        }
     }
 
     public void convertStreamToFile3(InputStream in, File file) throws IOException {
@@ -1790,12 +1792,14 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                 }
                 catch (Exception ex) {
                     ex.printStackTrace();
+                    SetErrorText(ex);
                 }
 
             gzip.close();
                 out.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                SetErrorText(e);
             }
     }
 
@@ -2245,7 +2249,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                     if (VorgaengeDetails_Aufgabe.myRefreshHandlerDetails != null) VorgaengeDetails_Aufgabe.myRefreshHandlerDetails.sendEmptyMessage(0);
                     if (VorgaengeDetails_Email.myRefreshHandlerDetails != null) VorgaengeDetails_Email.myRefreshHandlerDetails.sendEmptyMessage(0);
 
-                    if (Vorgaenge_Filter.myRefreshHandlerAll != null) Vorgaenge.myRefreshHandlerAll.sendEmptyMessage(0);
+                    if (Vorgaenge.myRefreshHandlerAll != null) Vorgaenge.myRefreshHandlerAll.sendEmptyMessage(0);
                     if (aktualisierungsKriterium.equals("GETANHANGVORGANG") && VorgaengeDetails.myRefreshHandlerOpenFile != null) {
                         Message msg = VorgaengeDetails.myRefreshHandlerOpenFile.obtainMessage();
                         msg.obj = new String[]{zusatz};
@@ -2406,9 +2410,10 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
         List<String> returnList = new ArrayList<>();
         if (skippedRows == 0) skippedRows++;
 
+        BufferedReader buff = null;
         try {
             FileInputStream fstream = new FileInputStream(data);
-            BufferedReader buff = new BufferedReader(new InputStreamReader(fstream));
+            buff = new BufferedReader(new InputStreamReader(fstream));
             StringBuilder sb = new StringBuilder("");
             int rowNumber = 0;
             String nextLine = "";
@@ -2441,6 +2446,9 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
             }
             ex.printStackTrace();
             SetErrorText(ex);
+        }
+        finally {
+            if (buff != null) buff.close();
         }
         return returnList;
     }public String[] streamToStringTest(File data, int skippedRows, boolean NoResponseMessageAllowed)throws IOException
