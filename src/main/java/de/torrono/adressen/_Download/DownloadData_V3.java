@@ -186,7 +186,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 
 				} catch (Exception ex) {
 
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 
 				}
@@ -1032,13 +1032,13 @@ public class DownloadData_V3 extends DownloadData_V2 {
 
 			AppKey.setTextContent(uses.toSHA1(uses.getAppKey(HTTPRequestXML).getBytes()));
 
-			// The table is wiped before the download, so if downloadDaten returns null or throws,
-			// the table stays empty.
-			cStammdatenFilialen.wipeStammdatenFilialen();
-
 			File ergebnis = downloadDaten(HTTPRequestXML, 3);
 
-			if (ergebnis != null) {
+			if (ergebnis != null && success) {
+				// The table is wiped only once the download has succeeded, so a failed download
+				// keeps the stored rows.
+				cStammdatenFilialen.wipeStammdatenFilialen();
+
 				int[] ia = new int[1];
 				ia[0] = 1;
 
