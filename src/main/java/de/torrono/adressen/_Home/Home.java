@@ -63,7 +63,7 @@ public class Home extends Fragment {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         //Info BubbleUp anzeigen
         Uses.ShowChangeLog(getActivity());
