@@ -39,7 +39,7 @@ public class Home_Adressen extends Fragment {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
         // The activity is already attached in onCreate, so the title can be set here.
@@ -210,11 +210,10 @@ public class Home_Adressen extends Fragment {
      * @param btnFirmaAdressGrp
      */
     public void DeselectGroups(Button btnPersAdressGrp, Button btnGrpAdressGrp, Button btnFirmaAdressGrp){
-        // All three buttons must be non-null; if a layout lacks one, any base or group click
-        // throws here.
-        btnPersAdressGrp.setSelected(false);
-        btnGrpAdressGrp.setSelected(false);
-        btnFirmaAdressGrp.setSelected(false);
+        // Buttons missing from the current layout (null) are skipped.
+        if(btnPersAdressGrp != null) btnPersAdressGrp.setSelected(false);
+        if(btnGrpAdressGrp != null) btnGrpAdressGrp.setSelected(false);
+        if(btnFirmaAdressGrp != null) btnFirmaAdressGrp.setSelected(false);
     }
 
 
