@@ -51,7 +51,7 @@ public class Home_Belege extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         setHasOptionsMenu(true);
 
