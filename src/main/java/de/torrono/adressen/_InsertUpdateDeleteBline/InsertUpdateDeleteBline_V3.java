@@ -41,9 +41,9 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
 
     /**
      * MyResult and the inherited success flag are shared by every request sent during one run.
-     * AnhangAdd and AnhangDelete reset success and overwrite MyResult, so onPostExecute sees the
-     * values left by the last request. That can be an attachment's Dokuid rather than the
-     * TerminID.
+     * AnhangAdd and AnhangDelete reset success and overwrite MyResult; doInBackground restores
+     * MyResult of the main request after the attachments, and success holds only when the main
+     * request and every attachment succeeded.
      */
     protected String MyResult = "";
 
@@ -98,18 +98,22 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
                 // keeps an empty ID, and its attachments are skipped.
                 if (!neuerTerminOderÄnderung.getmTERMINID().equals("")) {
                     //nur dann können weitere Anhänge hochgeladen werden, die einem Termin zugeordnet sind
+                    boolean savedSuccess = success;
+                    String savedResult = MyResult;
                     for (ObjAnhang CurrentAnhang : neuerTerminOderÄnderung.getAnhangList(context)) {
                         // An attachment marked deleted is never uploaded, only deleted below. A
                         // non-deleted attachment that is neither local nor created by the app is
                         // left untouched.
                         if (!CurrentAnhang.IsDeleted() && (CurrentAnhang.IsLocalAnhang() || CurrentAnhang.IsCreatedByApp())) {
                             //lokale Anhänge werden direkt hochgeladen
-                            AnhangAdd(CurrentAnhang);
+                            savedSuccess &= AnhangAdd(CurrentAnhang);
                         }
                         if (CurrentAnhang.IsDeleted()) {
-                            AnhangDelete(CurrentAnhang);
+                            savedSuccess &= AnhangDelete(CurrentAnhang);
                         }
                     }
+                    success = savedSuccess;
+                    MyResult = savedResult;
                 }
             }
         }
@@ -132,15 +136,19 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
                 // one whose upload failed is skipped here.
                 if (!neuerVorgangOderÄnderung.getmDokuid().equals("")) {
                     //nur dann können weitere Anhänge hochgeladen werden, die einem Vorgang zugeordnet sind
+                    boolean savedSuccess = success;
+                    String savedResult = MyResult;
                     for (ObjAnhang CurrentAnhang : neuerVorgangOderÄnderung.getAnhangList(context)) {
                         if (!CurrentAnhang.IsDeleted() && (CurrentAnhang.IsLocalAnhang() || CurrentAnhang.IsCreatedByApp())) {
                             //lokale Anhänge werden direkt hochgeladen
-                            AnhangAdd(CurrentAnhang);
+                            savedSuccess &= AnhangAdd(CurrentAnhang);
                         }
                         if (CurrentAnhang.IsDeleted()) {
-                            AnhangDelete(CurrentAnhang);
+                            savedSuccess &= AnhangDelete(CurrentAnhang);
                         }
                     }
+                    success = savedSuccess;
+                    MyResult = savedResult;
                 }
             }
         }
