@@ -601,7 +601,7 @@ public class ObjTermin {
                     mEndMinute += 30;
                 }
                 if (getmEndHour() == getmStartHour() && mEndMinute - getmStartMinute() < 30) {
-                    mEndMinute = 30;
+                    mEndMinute = getmStartMinute() + 30;
                 }
             } else {
                 mEndMinute = 0;
