@@ -98,6 +98,9 @@ import java.util.List;
 //Zwei Handler, so dass Synchronisationsarbeiten ausgeführt werden können
     public static Handler myRefreshHandlerAll;
     public static Handler mySyncWithoutAskHandler;
+    // The handlers this instance set, so onDestroy clears the static ones only while they are still its own.
+    private Handler ownRefreshHandlerAll;
+    private Handler ownSyncWithoutAskHandler;
 
     private String Year = "";
     private final int ButtonLayoutHeight = 35;
@@ -261,7 +264,20 @@ import java.util.List;
                 }
             }
         };
+        ownRefreshHandlerAll = myRefreshHandlerAll;
+        ownSyncWithoutAskHandler = mySyncWithoutAskHandler;
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (ownRefreshHandlerAll != null) ownRefreshHandlerAll.removeCallbacksAndMessages(null);
+        if (ownSyncWithoutAskHandler != null) ownSyncWithoutAskHandler.removeCallbacksAndMessages(null);
+        if (myRefreshHandlerAll == ownRefreshHandlerAll) myRefreshHandlerAll = null;
+        if (mySyncWithoutAskHandler == ownSyncWithoutAskHandler) mySyncWithoutAskHandler = null;
+        ownRefreshHandlerAll = null;
+        ownSyncWithoutAskHandler = null;
+        super.onDestroy();
     }
 
     public void SetupSwipyRefreshLayouts() {
@@ -1889,7 +1905,7 @@ import java.util.List;
 
         // The drawable must be a StateListDrawable with at least four GradientDrawable children.
         // Child 0 gets white, child 1 lightYellow, and children 2 and 3 the label colour.
-        StateListDrawable stateListDrawable = (StateListDrawable) d;
+        StateListDrawable stateListDrawable = (StateListDrawable) d.mutate();
         DrawableContainer.DrawableContainerState drawableContainerState = (DrawableContainer.DrawableContainerState) stateListDrawable.getConstantState();
         Drawable[] children = drawableContainerState.getChildren();
 
