@@ -112,7 +112,7 @@ public class Vorgaenge extends ListFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
         communicator = (Communicator) getActivity();
     }
