@@ -64,6 +64,9 @@ public class VorgaengeDetails extends Fragment {
      * State comes in through the constructor, not through arguments. Empty AdressID or TicketNr
      * means the stored values are kept. A non-empty one overrides them in onActivityCreated.
      */
+    public VorgaengeDetails() {
+    }
+
     public VorgaengeDetails(ObjVorgang vorgang, boolean editMode, boolean filterMode, String AdressID, String TicketNr) {
         curVorgang = vorgang;
         mEditMode = editMode;
@@ -81,6 +84,15 @@ public class VorgaengeDetails extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (curVorgang == null && savedInstanceState != null) {
+            mEditMode = savedInstanceState.getBoolean("VorgangEditMode", false);
+            mFilterMode = savedInstanceState.getBoolean("VorgangFilterMode", false);
+            mAdressID = savedInstanceState.getString("VorgangAdressID", "");
+            mTicketNr = savedInstanceState.getString("VorgangTicketNr", "");
+            curVorgang = new ObjVorgang(savedInstanceState.getString("VorgangDokuid", ""), "", "", "", "", "", "", "",
+                    "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                    "", "", "", "", "");
+        }
         setHasOptionsMenu(true);
         if (mEditMode) {
             if (curVorgang.getmDokuid().equals("")) {
@@ -91,6 +103,16 @@ public class VorgaengeDetails extends Fragment {
         }
         cUserSettings_2 = new cUserSettings(getActivity());
         communicator = (Communicator) getActivity();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("VorgangDokuid", (curVorgang != null && curVorgang.getmDokuid() != null) ? curVorgang.getmDokuid() : "");
+        outState.putBoolean("VorgangEditMode", mEditMode);
+        outState.putBoolean("VorgangFilterMode", mFilterMode);
+        outState.putString("VorgangAdressID", mAdressID);
+        outState.putString("VorgangTicketNr", mTicketNr);
     }
 
     @Override
