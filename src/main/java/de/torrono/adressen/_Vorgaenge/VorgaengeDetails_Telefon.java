@@ -863,6 +863,7 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 
 		}catch(Exception ex){
 			ex.printStackTrace();
+			Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Sprachaufnahme konnte nicht gestartet werden", Toast.LENGTH_SHORT);
 		}	
 	}
 	
@@ -887,10 +888,16 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 		            bmp.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
 		            byte[] bitmapdata = bos.toByteArray();		
 		            FileOutputStream fos = new FileOutputStream(file);
-		            fos.write(bitmapdata);
-		            fos.flush();
-		            fos.close();
-				} catch (Exception e) {}
+		            try {
+		                fos.write(bitmapdata);
+		                fos.flush();
+		            } finally {
+		                fos.close();
+		            }
+				} catch (Exception e) {
+					Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Bild konnte nicht gespeichert werden", Toast.LENGTH_SHORT);
+					return;
+				}
 				ObjAnhang anhang = new ObjAnhang(curVorgang.getmDokuid(), file.getPath(), true, true, "VORGANG");
 				curVorgang.getAnhangList(getActivity()).add(anhang);
 				fillViewWithData();
@@ -1015,6 +1022,7 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 							}
 						}
 					} catch ( Exception ex ) {
+						Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Anhang konnte nicht geöffnet werden", Toast.LENGTH_SHORT);
 
 					}
 				}
