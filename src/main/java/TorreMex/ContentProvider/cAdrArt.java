@@ -66,6 +66,7 @@ public class cAdrArt {
 		indexLMenge  = ih.getColumnIndex("LMenge");
 		indexLRabatt = ih.getColumnIndex("LRabatt");	
 		indexSyncDatum = ih.getColumnIndex("Syncdatum");
+		ih.close();
 	}
 
 	
@@ -217,6 +218,8 @@ public class cAdrArt {
 		}catch (Exception ex) {
 			ex.getMessage();
 		}finally {
+			if (db.inTransaction())
+				db.endTransaction();
 			db.close();
 		}
 

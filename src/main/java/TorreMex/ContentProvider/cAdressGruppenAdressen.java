@@ -40,6 +40,7 @@ public class cAdressGruppenAdressen
 		indexIdnr  = ih.getColumnIndex("Idnr");
 		indexLfdnr  = ih.getColumnIndex("LfdNr");
 		indexAdressnr  = ih.getColumnIndex("Adressnr");		
+		ih.close();
 	}	
 	
 

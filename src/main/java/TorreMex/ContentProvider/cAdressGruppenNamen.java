@@ -50,6 +50,7 @@ public class cAdressGruppenNamen
 				ins.bindString(insH.getColumnIndex("Typ"), param.getTyp());
 				ins.execute();
 			}			
+			insH.close();
 			db.setTransactionSuccessful();
 		}
 		catch (Exception e)

@@ -42,6 +42,7 @@ public class cAdressLink {
 		indexAdressTyp  = ih.getColumnIndex("Adresstyp");
 		indexNummer  = ih.getColumnIndex("Nummer");
 		indexSyncdatum = ih.getColumnIndex("Syncdatum");
+		ih.close();
 
 	}
 
@@ -146,6 +147,8 @@ public class cAdressLink {
 		}catch (Exception ex) {
 			ex.getMessage();
 		}finally {
+			if (db.inTransaction())
+				db.endTransaction();
 			db.close();
 		}
 

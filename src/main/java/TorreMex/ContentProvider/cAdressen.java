@@ -324,7 +324,7 @@ public class cAdressen
 
 		if(searchText != null)
 		{
-			if (searchText[0] != "")
+			if (!searchText[0].equals(""))
 			{
 				if (vorhanderZusatzwhere == 1)
 					sql += " AND ";

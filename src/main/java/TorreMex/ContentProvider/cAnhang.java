@@ -230,6 +230,8 @@ public class cAnhang{
             }
 
         }finally {
+            if (sqLiteDatabase.inTransaction())
+                sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
         }
     }
@@ -249,6 +251,8 @@ public class cAnhang{
             sqLiteDatabase.endTransaction();
 
         }finally {
+            if (sqLiteDatabase.inTransaction())
+                sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
         }
     }
@@ -270,6 +274,8 @@ public class cAnhang{
 
 
         }finally {
+            if (sqLiteDatabase.inTransaction())
+                sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
         }
 
@@ -302,6 +308,8 @@ public class cAnhang{
             sqLiteDatabase.endTransaction();
 
         }finally {
+            if (sqLiteDatabase.inTransaction())
+                sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
         }
     }
@@ -385,6 +393,8 @@ public class cAnhang{
             sqLiteDatabase.endTransaction();
 
         }finally {
+            if (sqLiteDatabase.inTransaction())
+                sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
         }
     }

@@ -57,6 +57,8 @@ public class cAnhangFile {
         } catch (Exception e) {
             e.printStackTrace();
         }finally {
+            if (sqLiteDatabase.inTransaction())
+                sqLiteDatabase.endTransaction();
             sqLiteDatabase.close();
         }
 

@@ -63,6 +63,7 @@ public class cArtikel {
 		indexliefartnr2 = ih.getColumnIndex("Liefartnr2");
 		indexKalkek = ih.getColumnIndex("KALKEK");
 		indexSyncDatum = ih.getColumnIndex("Syncdatum");
+		ih.close();
 	}
 
 
@@ -273,6 +274,9 @@ public class cArtikel {
 		} catch(Exception e) {
 		e.getMessage();
         } finally {
+        if (db.inTransaction()) {
+            db.endTransaction();
+        }
         db.close();
 		 }
 	}

@@ -38,6 +38,7 @@ public class cArtikelLagerUmsatz {
 		indexBestell = ih.getColumnIndex("Bestell");
 		indexVerfueg = ih.getColumnIndex("Verfueg");
 		indexSyncDatum = ih.getColumnIndex("Syncdatum");
+		ih.close();
 	}
 
 

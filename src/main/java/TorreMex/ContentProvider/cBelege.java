@@ -152,6 +152,7 @@ public class cBelege {
         this.indexAENDDATUM = inserter.getColumnIndex("AENDDATUM");
 
         this.indexSyncDatum = inserter.getColumnIndex("SYNCDATUM");
+        inserter.close();
 
         // Belege POS
         DatabaseUtils.InsertHelper insert = new DatabaseUtils.InsertHelper(db_, "BelegPos");
@@ -167,6 +168,7 @@ public class cBelege {
         this.indexPosiitonGesamt = insert.getColumnIndex("Gesamt");
         this.indexPosiitonMengeneinh = insert.getColumnIndex("MengenEinh");
         this.indexPosiitonProjektnr = insert.getColumnIndex("ProjektNr");
+        insert.close();
 
 
     }
@@ -330,7 +332,7 @@ public class cBelege {
             query = "SELECT a.* FROM Belege a where 1=1  and a.AdressID = ? ";
             args.add(AdressId);
         }
-        if (CSuche != null  && CSuche[0] != "") // suche in datenbank
+        if (CSuche != null  && !CSuche[0].equals("")) // suche in datenbank
         {
             // maxres picks the joiner. "and" starts from 1=1 and requires every term, and anything
             // else starts from 1=2 and needs any term. The seed keeps the leading joiner valid.
@@ -665,6 +667,8 @@ public class cBelege {
         }
         finally
         {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }
@@ -691,6 +695,8 @@ public class cBelege {
         }
         finally
         {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }
@@ -760,6 +766,8 @@ public class cBelege {
         }
         finally
         {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }
@@ -811,10 +819,12 @@ public class cBelege {
             db_.endTransaction();
         }
         catch (Exception ex) {
-            ex.getMessage();
+            throw new RuntimeException(ex);
         }
         finally
         {
+            if (db_.inTransaction())
+                db_.endTransaction();
             db_.close();
         }
     }

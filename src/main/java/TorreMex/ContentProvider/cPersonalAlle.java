@@ -86,9 +86,11 @@ public class cPersonalAlle {
 	        
 		        deleteStoryStatement.execute();
 		        db.setTransactionSuccessful();
-		        db.endTransaction();
 	    }
 	    finally {
+	      if (db.inTransaction()) {
+	        db.endTransaction();
+	      }
 	      db.close();
 	    }
 	}

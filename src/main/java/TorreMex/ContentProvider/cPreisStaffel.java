@@ -46,6 +46,7 @@ public class cPreisStaffel {
 		indexMenge = ih.getColumnIndex("Menge");
 		indexPreis = ih.getColumnIndex("Preis");
 		indexSyncDatum = ih.getColumnIndex("Syncdatum");
+		ih.close();
 	}
 
 	/**

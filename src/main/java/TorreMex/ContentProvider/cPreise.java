@@ -46,6 +46,7 @@ public class cPreise {
         indexAenddatum = ih.getColumnIndex("AENDDATUM");
         indexRabattstaffelname = ih.getColumnIndex("Rabstaffelname");
         indexSyncDatum = ih.getColumnIndex("Syncdatum");
+        ih.close();
     }
 
     final int indexArtikelNr;

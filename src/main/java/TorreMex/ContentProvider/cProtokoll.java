@@ -136,9 +136,11 @@ public class cProtokoll {
             statement.execute();
 
             db.setTransactionSuccessful();
-            db.endTransaction();
 
         } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             db.close();
         }
     }

@@ -28,6 +28,7 @@ public class cStammdatenFilialen {
         indexFiliale = ih.getColumnIndex("FILIALE");
         indexBezeichnung = ih.getColumnIndex("BEZEICHNUNG");
         indexKZLagerGesamtNichtBeruecksichtigen= ih.getColumnIndex("KZLagerGesamtNichtBeruecksichtigen");
+        ih.close();
     }
 
     final int indexFiliale;
@@ -133,6 +134,9 @@ public class cStammdatenFilialen {
             db.endTransaction();
 
         } finally {
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             db.close();
         }
 

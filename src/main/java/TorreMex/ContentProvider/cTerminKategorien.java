@@ -28,6 +28,7 @@ public class cTerminKategorien {
         indexNummer = ih.getColumnIndex("Nummer");
         indexBezeichnung = ih.getColumnIndex("Bezeichnung");
         indexColor = ih.getColumnIndex("Color");
+        ih.close();
     }
 
     final int indexNummer;

@@ -33,6 +33,7 @@ public class cTerminePersonal {
 		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(dbRead, "TerminePersonal");
 		indexPersonalNr = ih.getColumnIndex("PersonalNr");
 		indexName = ih.getColumnIndex("Name");
+		ih.close();
 		
 	}
 

@@ -32,6 +32,7 @@ public class cTerminePersonalSchreiben {
 		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(dbRead, "TerminePersonalSchreiben");
 		indexPersonalNr = ih.getColumnIndex("PersonalNr");
 		indexName = ih.getColumnIndex("Name");
+		ih.close();
 		
 	}
 

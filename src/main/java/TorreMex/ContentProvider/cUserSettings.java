@@ -443,7 +443,7 @@ public class cUserSettings {
 	public int get_Sync_Datum_Belege_ID() {
 		int rValue = 0;
 		String xSyncID = readUserSettings(UserSettings_Fields.EINSTELLUNGEN_SYNCDATUMBELEGE_ID);
-		if (xSyncID == "") {
+		if (xSyncID.equals("")) {
 			rValue = 0;
 		} else {
 			rValue = Integer.parseInt(xSyncID);
@@ -501,7 +501,7 @@ public class cUserSettings {
 	public int get_Sync_Datum_Vorgaenge_ID() {
 		int rValue = 0;
 		String xSyncID = readUserSettings(UserSettings_Fields.EINSTELLUNGEN_SYNCDATUMVORGAENGE_ID);
-		if (xSyncID == "") {
+		if (xSyncID.equals("")) {
 			rValue = 0;
 		} else {
 			rValue = Integer.parseInt(xSyncID);

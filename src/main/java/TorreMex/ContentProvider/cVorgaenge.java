@@ -302,7 +302,7 @@ public class cVorgaenge
 
         // Suchworte hinzufügen
 
-        if (searchTerms != null && searchTerms[0] != ""){
+        if (searchTerms != null && !searchTerms[0].equals("")){
             sql += searchOperator.equals("and") ? " and (1=1 " : " and (1=2 ";
             for (int i=0;i<searchTerms.length;i++) sql += " " + searchOperator +  " (vk.Ticketnr LIKE '%" + escapeSql(searchTerms[i]) + "%' OR vk.Betreff LIKE '%" + escapeSql(searchTerms[i]) + "%' OR vk.Von LIKE '%" + escapeSql(searchTerms[i]) + "%' )";
             sql += ")";
@@ -481,7 +481,7 @@ public class cVorgaenge
 
 
         // Suchworte hinzufügen
-        if (searchTerms != null && searchTerms[0] != ""){
+        if (searchTerms != null && !searchTerms[0].equals("")){
             sql += searchOperator.equals("and") ? " and (1=1 " : " and (1=2 ";
             for (int i=0;i<searchTerms.length;i++) sql += searchOperator +  " ( vk.Ticketnr LIKE '%" + escapeSql(searchTerms[i]) + "%' OR vk.Betreff LIKE '%" + escapeSql(searchTerms[i]) + "%' OR vk.Von LIKE '%" + escapeSql(searchTerms[i]) + "%' )";
             sql += ")";
@@ -536,7 +536,7 @@ public class cVorgaenge
 
         String sql = "";
 
-        if (fromTable == "VORGANG" ) {
+        if (fromTable.equals("VORGANG")) {
 
             sql = "SELECT distinct " +
                     "Dokuid, " +
@@ -559,7 +559,7 @@ public class cVorgaenge
                     " FROM VorgaengeKopf" + " where 1=1 ";
         }
 
-        if (fromTable == "TERMIN" ) {
+        if (fromTable.equals("TERMIN")) {
 
             sql = "SELECT distinct " +
                     "SYS_TERMINID Dokuid, " +
@@ -583,7 +583,7 @@ public class cVorgaenge
         }
 
         // Suchworte hinzufügen
-        if (searchTerms != null && searchTerms[0] != ""){
+        if (searchTerms != null && !searchTerms[0].equals("")){
             sql += searchOperator.equals("and") ? " and (1=1 " : " and (1=2 ";
             for (int i=0;i<searchTerms.length;i++) sql += searchOperator +  " ( Ticketnr LIKE '%" + escapeSql(searchTerms[i]) + "%' OR Betreff LIKE '%" + escapeSql(searchTerms[i]) + "%' OR Von LIKE '%" + escapeSql(searchTerms[i]) + "%' )";
             sql += ")";
@@ -696,6 +696,7 @@ public class cVorgaenge
             db.endTransaction();
         }
         finally {
+            if (db.inTransaction()) db.endTransaction();
             db.close();
         }
     }
@@ -724,6 +725,7 @@ public class cVorgaenge
         db.endTransaction();
         }
         finally {
+            if (db.inTransaction()) db.endTransaction();
             db.close();
         }
     }
@@ -756,6 +758,7 @@ public class cVorgaenge
 
         }
         finally {
+            if (db.inTransaction()) db.endTransaction();
             db.close();
         }
     }
@@ -791,6 +794,7 @@ public class cVorgaenge
             e.getMessage();
         }
         finally {
+            if (db.inTransaction()) db.endTransaction();
             db.close();
         }
     }
@@ -851,6 +855,7 @@ public class cVorgaenge
             e.getMessage();
         }
         finally {
+            if (db.inTransaction()) db.endTransaction();
             db.close();
         }
     }

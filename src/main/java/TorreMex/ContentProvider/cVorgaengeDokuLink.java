@@ -34,6 +34,7 @@ public class cVorgaengeDokuLink {
 		  indexIdent = ih.getColumnIndex("IDENT");
 		  indexAdressNr = ih.getColumnIndex("Adressnr");
 		  indexLFDNR = ih.getColumnIndex("LFDNR");
+		  ih.close();
 	}
 	
 	public void write_VorgaengeDokuLink(List<ObjVorgangDokuLink> List_Links) {

@@ -36,6 +36,7 @@ public class cVorgaengePersonal {
         // indexes for the positional insert below.
         indexPersonalNr = insertHelper.getColumnIndex("PersonalNr");
         indexName = insertHelper.getColumnIndex("Name");
+        insertHelper.close();
     }
 
 
@@ -116,6 +117,9 @@ public class cVorgaengePersonal {
             db.endTransaction();
         }
         finally{
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             db.close();
         }
     }

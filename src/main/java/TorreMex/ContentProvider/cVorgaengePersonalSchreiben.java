@@ -36,6 +36,7 @@ public class cVorgaengePersonalSchreiben {
         // Schema positions double as the 1-based bind indexes for the positional insert.
         indexPersonalNr = insertHelper.getColumnIndex("PersonalNr");
         indexName = insertHelper.getColumnIndex("Name");
+        insertHelper.close();
     }
 
 
@@ -157,9 +158,11 @@ public class cVorgaengePersonalSchreiben {
             // Deletes every row. Exceptions propagate, but the database is still closed.
             insert.execute();
             db.setTransactionSuccessful();
-            db.endTransaction();
         }
         finally{
+            if (db.inTransaction()) {
+                db.endTransaction();
+            }
             db.close();
         }
     }
