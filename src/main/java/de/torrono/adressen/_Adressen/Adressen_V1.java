@@ -262,7 +262,7 @@ public class Adressen_V1 extends ListFragment {
             @Override
             public void handleMessage(Message msg) {
                 // The fragment may be detached before the delayed message arrives. In that case
-                // nothing is loaded or touched.
+                // nothing is loaded and only the progress dialog is closed.
                 if (getActivity() != null) {
                     populateAdressen();
                     populateLVAdressen();
@@ -276,6 +276,8 @@ public class Adressen_V1 extends ListFragment {
                     imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                     progressDialog.dismiss();
                     searchView.clearFocus();
+                } else {
+                    progressDialog.dismiss();
                 }
             }
         };

@@ -121,8 +121,9 @@ public class MyCustomDauerDialog
 			public void onClick(View v) 
 			{
 				// Converts back to minutes. Hours, days and weeks yield float text such as
-				// "2880.0", while minutes are returned as typed. Non-numeric input throws.
+				// "2880.0", while minutes are returned as typed.
 				resultString = txtResult.getText().toString();
+				try {
 				if (spinner.getSelectedItemPosition() == 3)
 				{
 					resultString = String.valueOf(Float.parseFloat(resultString) * 7 * 24 * 60);
@@ -134,6 +135,10 @@ public class MyCustomDauerDialog
 				if (spinner.getSelectedItemPosition() == 1)
 				{
 					resultString = String.valueOf(Float.parseFloat(resultString) * 60);
+				}
+				} catch (NumberFormatException e) {
+					// Unreadable input keeps the dialog open.
+					return;
 				}
 				
 				DialogResult = 1;

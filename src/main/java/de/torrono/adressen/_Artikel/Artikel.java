@@ -70,6 +70,7 @@ public class Artikel extends ListFragment
 
 	public static Handler myRefreshHandlerAll;
 	public static Handler myRefreshHandlerDetails;
+	private Handler ownRefreshHandlerDetails;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -181,6 +182,19 @@ public class Artikel extends ListFragment
 				}
 			}
 		};
+		ownRefreshHandlerDetails = myRefreshHandlerDetails;
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (Artikel.myRefreshHandlerDetails != null && Artikel.myRefreshHandlerDetails == ownRefreshHandlerDetails)
+		{
+			Artikel.myRefreshHandlerDetails.removeCallbacksAndMessages(null);
+			Artikel.myRefreshHandlerDetails = null;
+		}
+		ownRefreshHandlerDetails = null;
+		super.onDestroy();
 	}
 
 	public Button SetupSearchView()

@@ -26,6 +26,8 @@ public class Artikel_Redirect extends Artikel {
             @Override
             public void handleMessage(Message msg)
             {
+                if (getActivity() == null || getView() == null)
+                    return;
                 if (artikelList.size() > 0) {
                     if (((Communicator)getActivity()).IsTabletInLandscapeMode())
                         SelectArtikel(getListView().getChildAt(0), 0);

@@ -1481,7 +1481,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
             List<ObjPreisStaffel> PreisStaffelListe = new ArrayList<ObjPreisStaffel>();
             progressBarCurrenPosition = 0;
 
-            if (aktualisierungsKriterium == "ARTIKELNR" && parameter != "") {
+            if (aktualisierungsKriterium.equals("ARTIKELNR") && !parameter.equals("")) {
                 PreisStaffelListe.add(new ObjPreisStaffel(parameter, "", "", "", "", "", ""));
                 cPreisStaffel.wipeTA_PreisStaffel(PreisStaffelListe);
                 PreisStaffelListe.clear();
@@ -2537,12 +2537,13 @@ return values;
         List<String> returnList = new ArrayList<>();
         if (skippedRows == 0) skippedRows++;
 
+        Scanner scan = null;
         try {
             FileInputStream fstream = new FileInputStream(data);
 
 
             StringBuilder sb = new StringBuilder("");
-            Scanner scan = new Scanner(fstream);
+            scan = new Scanner(fstream);
             int rowNumber = 0;
             String nextLine = "";
             while (scan.hasNextLine()) {
@@ -2576,6 +2577,9 @@ return values;
             }
             ex.printStackTrace();
             SetErrorText(ex);
+        }
+        finally {
+            if (scan != null) scan.close();
         }
         return returnList;
     }

@@ -176,7 +176,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                     }
 
                 }catch (Exception ex){
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
             }
@@ -343,7 +343,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                 }
 
             }catch (Exception ex){
-                Log.e("tag", ex.getMessage());
+                Log.e("tag", String.valueOf(ex.getMessage()));
                 SetErrorText(ex);
             }
         }
@@ -514,7 +514,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                     }//filename
 
                 }catch (Exception ex){
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
             }
@@ -613,7 +613,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                     } //filename
 
                 }catch (Exception ex){
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
             }//if success
@@ -725,7 +725,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
 
                     }
                 } catch (Exception ex) {
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
 
@@ -820,7 +820,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
 
                     }
                 } catch (Exception ex) {
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
             }
@@ -1016,7 +1016,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                 }//filename
 
             }catch (Exception ex){
-                Log.e("tag", ex.getMessage());
+                Log.e("tag", String.valueOf(ex.getMessage()));
                 SetErrorText(ex);
             }
         }
@@ -1173,7 +1173,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                     }
                 }
             } catch (Exception ex) {
-                Log.e("tag", ex.getMessage());
+                Log.e("tag", String.valueOf(ex.getMessage()));
                 SetErrorText(ex);
             }
         }//if success
@@ -1252,7 +1252,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                         }
                     }
                 }catch (Exception ex){
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
             }
@@ -1331,7 +1331,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                         }
                     }
                 }catch (Exception ex){
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
             }
@@ -1410,7 +1410,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                         }
                     }
                 }catch (Exception ex){
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
 
@@ -1492,7 +1492,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                         }
                     }
                 }catch (Exception ex){
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
             }//if success
@@ -1582,7 +1582,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                         }
                     }
                 }catch (Exception ex){
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
             }//if success
@@ -1660,7 +1660,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                         }
                     }
                 }catch (Exception ex){
-                    Log.e("tag", ex.getMessage());
+                    Log.e("tag", String.valueOf(ex.getMessage()));
                     SetErrorText(ex);
                 }
             }//if success

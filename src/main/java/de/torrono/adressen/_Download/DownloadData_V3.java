@@ -318,7 +318,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 
 
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 
 				}
@@ -443,7 +443,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 						i++;
 					}
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 				}
 			return success;
@@ -559,7 +559,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 						i++;
 					}
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 				}
 
@@ -682,7 +682,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 
 
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 				}
 			}
@@ -789,7 +789,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 						i++;
 					}
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 				}
 
@@ -1006,7 +1006,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 				} // if (ergebnis != null)
 
 			} catch (Exception ex) {
-				Log.e("tag", ex.getMessage());
+				Log.e("tag", String.valueOf(ex.getMessage()));
 				SetErrorText(ex);
 			}
 
@@ -1177,7 +1177,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 					}
 
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 				}
 			}
@@ -1278,7 +1278,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 					}
 
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 				}
 			}
@@ -1377,7 +1377,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 					}
 
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 				}
 			}
@@ -1487,7 +1487,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 					}
 
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 				}
 			}
@@ -1588,7 +1588,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 					}
 
 				} catch (Exception ex) {
-					Log.e("tag", ex.getMessage());
+					Log.e("tag", String.valueOf(ex.getMessage()));
 					SetErrorText(ex);
 				}
 			}

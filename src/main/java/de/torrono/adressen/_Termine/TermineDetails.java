@@ -1028,6 +1028,7 @@ public class TermineDetails extends Fragment {
 			recorder.startRecord(path);	 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Sprachaufnahme konnte nicht gestartet werden", 0);
 		}
 
 	}
@@ -1463,10 +1464,16 @@ public class TermineDetails extends Fragment {
 
 					FileOutputStream fos = new FileOutputStream(file);
 
-					fos.write(byteArray);
-					fos.flush();
-					fos.close();
-				}catch(Exception ex){}
+					try {
+						fos.write(byteArray);
+						fos.flush();
+					} finally {
+						fos.close();
+					}
+				}catch(Exception ex){
+					Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Bild konnte nicht gespeichert werden", 0);
+					return;
+				}
 				
 				ObjAnhang anhang = new ObjAnhang(curTermin.getmTERMINID(), file.getPath(), true, true, "TERMIN");
 				curTermin.getAnhangList(getActivity()).add(anhang); 
@@ -1682,7 +1689,7 @@ public class TermineDetails extends Fragment {
 							}
 						}catch (Exception ex)
 						{
-						        
+							Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Anhang konnte nicht geöffnet werden", 0);
 						}
 					}
 			}
