@@ -103,6 +103,10 @@ public class CartSettingsTest {
         shadowOf(list).performItemClick(0);
         Dialog edit = ShadowDialog.getLatestDialog();
         assertEquals("4 0,25 10,0", text(edit, R.id.ed_Menge) + " " + text(edit, R.id.ed_Preis) + " " + text(edit, R.id.ed_rabatt));
+        ((EditText) edit.findViewById(R.id.ed_Preis)).setText(".");
+        edit.findViewById(R.id.btn_text_uebernehmen).performClick();
+        assertTrue("an unreadable price keeps the dialog open", edit.isShowing());
+        ((EditText) edit.findViewById(R.id.ed_Preis)).setText("0,25");
         ((EditText) edit.findViewById(R.id.ed_Menge)).setText("8");
         edit.findViewById(R.id.btn_text_uebernehmen).performClick();
         assertEquals("A-100 Sechskantschraube M8x40 8 x 0,25 -10,00 = 1,80", lines(cart).get(0));

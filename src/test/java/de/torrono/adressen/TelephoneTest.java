@@ -35,6 +35,7 @@ import de.torrono.adressen._Adressen.AdressDetails;
 import de.torrono.adressen._Adressen.Adressen;
 import de.torrono.adressen._AnrufProtokoll.AnrufProtokoll;
 import de.torrono.adressen._AnrufProtokoll.ObjProtokoll;
+import de.torrono.adressen._Home.Home;
 import stubs.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -77,6 +78,8 @@ public class TelephoneTest {
         assertTrue(App.pane(shown, R.id.fragment_containerRight) instanceof AdressDetails);
         assertEquals("10001.0", App.<TextView>view(shown, R.id.txtAdressId).getText().toString());
 
+        // A stored "ohne Zuordnung" filter of "Alle Adressen" must not hide the callers' list.
+        App.menu(App.drawer(shown, "Alle Adressen"), R.id.OhneZuordnung);
         ring(TelephonyManager.EXTRA_STATE_IDLE, null);
         ring(TelephonyManager.EXTRA_STATE_RINGING, SHARED);
         assertEquals(" 1. Bäckerei Sonnenschein\n\r2. Elektro Weber KG\n\r", text(notification()));
@@ -84,6 +87,19 @@ public class TelephoneTest {
         shown = tap(notification());
         Adressen list = (Adressen) App.pane(shown, R.id.fragment_containerLeft);
         await("the address list", () -> list.getListView().getCount() == 2);
+    }
+
+    /** A call tapped after all data was deleted (J9) shows Home, where a sync can be started. */
+    @Test
+    public void tappingACallWithoutDataShowsHome() {
+        ring(TelephonyManager.EXTRA_STATE_RINGING, MUELLER);
+        ring(TelephonyManager.EXTRA_STATE_IDLE, null);
+        App.click(App.drawer(home, "Einstellungen"), R.id.cmdResetAdressen);
+        App.press(AlertDialog.BUTTON_NEUTRAL);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Activity shown = tap(notification());
+        assertTrue(App.pane(shown, R.id.fragment_containerLeft) instanceof Home);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Bitte führen Sie erst eine Aktualisierung"));
     }
 
     /** Nothing is logged or shown without a ready SIM, for an unknown number, or with caller ID off. */
