@@ -157,6 +157,7 @@ public class BelegeTest {
      */
     @Test
     public void detailsShowTheTabsAndJumpOn() {
+        server.put("belege", "Belegtyp", "V", "Belegart", "AN", "Belegnr", "1001", "Netto", "100000,01", "Brutto", "119000,02");
         Activity list = App.follow(longPressBelege(App.loggedIn(server, "demo")));
         List<String> all = rows(list);
         click(list, all.indexOf("V.AN.1001"));
@@ -168,6 +169,7 @@ public class BelegeTest {
         assertEquals("1001", text(list, R.id.btnBelegnr));
         assertEquals("Müller Maschinenbau GmbH", text(list, R.id.btnNameBeleg));
         assertEquals("Spedition / 14 Tage netto", text(list, R.id.btnVersand) + " / " + text(list, R.id.btnZahlart));
+        assertEquals("VAT to the cent", "19000,01", text(list, R.id.btnMwst));
         ListView positions = App.view(list, R.id.BelegPosListview);
         assertEquals(2, positions.getCount());
         pager.setCurrentItem(2);
