@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Address jobs J10-J16 (issue 9), run as the user runs them, against the stand-in server. */
+/** Address jobs, run as the user runs them, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class AddressTest {
@@ -76,7 +76,7 @@ public class AddressTest {
         server.stop();
     }
 
-    /** J10: drawer and Home_Adressen buttons list the addresses of a type; refresh by ADRESSTYP / ADRESSNR. */
+    /** Drawer and Home_Adressen buttons list the addresses of a type; refresh by ADRESSTYP / ADRESSNR. */
     @Test
     public void listsAddressesByType() {
         // Before the first sync there is nothing to list: the app asks for a sync and stays on Home.
@@ -128,7 +128,7 @@ public class AddressTest {
         assertEquals("+49 221 999", text(list, R.id.btnTelefon));
     }
 
-    /** J11: search with and/or, no match gives an empty list, sort orders; the sort comes back. */
+    /** Search with and/or, no match gives an empty list, sort orders; the sort comes back. */
     @Test
     public void searchesAndSorts() {
         Activity list = App.drawer(synced(), "Kunden");
@@ -160,7 +160,7 @@ public class AddressTest {
         assertEquals(KUNDEN, ids(App.drawer(list, "Kunden")));
     }
 
-    /** J11: swipe loads more rows; filters for contacts, blocked, untyped, categories, postcodes; kept; reset. */
+    /** Swipe loads more rows; filters for contacts, blocked, untyped, categories, postcodes; kept; reset. */
     @Test
     public void filtersAndPages() throws Exception {
         for (int i = 0; i < 50; i++) {
@@ -203,7 +203,7 @@ public class AddressTest {
         assertEquals("1", setting(list, cUserSettings.UserSettings_Fields.ADRESSEN_OHNE_TYP));
     }
 
-    /** J12: Pers. Gruppen / Gruppen / Firmen → groups → members; the folder's refresh (IDNR). */
+    /** Pers. Gruppen / Gruppen / Firmen → groups → members; the folder's refresh (IDNR). */
     @Test
     public void listsAddressFolders() {
         Activity home = synced();
@@ -234,7 +234,7 @@ public class AddressTest {
         assertEquals("[10001.1, 40001.0, 80001.0]", sorted(ids(list)).toString());
     }
 
-    /** J13: details with fields and picture; long press copies; dial, mail, map and browser hand-offs. */
+    /** Details with fields and picture; long press copies; dial, mail, map and browser hand-offs. */
     @Test
     public void showsAddressDetails() {
         server.put("adressen", "AdressNr", "90001", "LfdNr", "0", "Telefon", "");
@@ -295,7 +295,7 @@ public class AddressTest {
         assertEquals(View.GONE, detail(list, R.id.imgAdressenImage).getVisibility());
     }
 
-    /** J14: an address's contact persons; an address without any offers none. */
+    /** An address's contact persons; an address without any offers none. */
     @Test
     public void listsContactPersons() {
         Activity list = App.drawer(synced(), "Kunden");
@@ -312,7 +312,7 @@ public class AddressTest {
         assertEquals(View.GONE, detail(contacts, R.id.btnAnsprechpartner).getVisibility());
     }
 
-    /** J15: from an address to its Belege, Vorgänge and appointments; a new task / appointment for it. */
+    /** From an address to its Belege, Vorgänge and appointments; a new task / appointment for it. */
     @Test
     public void opensWhatBelongsToAnAddress() {
         Activity list = App.drawer(synced(), "Alle Adressen");
@@ -346,7 +346,7 @@ public class AddressTest {
         assertEquals("[5002]", ids(App.follow(list)).toString());
     }
 
-    /** J16: Adressen_Filter for a result hands the chosen address back to the cart, which shows it. */
+    /** Adressen_Filter for a result hands the chosen address back to the cart, which shows it. */
     @Test
     public void picksAnAddressForTheCart() {
         Activity cart = App.follow(click(synced(), R.id.btn_Home_Cart));

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J23-J25: the article list, its details and the article picker (on a German tablet). */
+/** The article list, its details and the article picker (on a German tablet). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE-xlarge-land")
 public class ArtikelTest {
@@ -58,7 +58,7 @@ public class ArtikelTest {
         server.stop();
     }
 
-    /** J23: Home → Artikel lists the articles; the search narrows (and / or), finds none, and the refresh syncs. */
+    /** Home → Artikel lists the articles; the search narrows (and / or), finds none, and the refresh syncs. */
     @Test
     public void listSearchesAndRefreshes() {
         Activity list = App.clickText(App.loggedIn(server, "demo"), "Artikel");
@@ -93,7 +93,7 @@ public class ArtikelTest {
         assertEquals(0, rows(list).size());
     }
 
-    /** J24: a row opens ArtikelDetails: Stammdaten, Lager (year / branch spinners), VK Preise, Einkauf / Lieferanten, Kundenpreise. */
+    /** A row opens ArtikelDetails: Stammdaten, Lager (year / branch spinners), VK Preise, Einkauf / Lieferanten, Kundenpreise. */
     @Test
     public void detailsShowTheTabsAndOpenTheAddresses() {
         Activity list = App.drawer(App.loggedIn(server, "demo"), "Artikel");
@@ -149,7 +149,7 @@ public class ArtikelTest {
         assertTrue(App.follow(list) == list);
     }
 
-    /** J24 rule: without the right Artikel_lieferantenpreise (gast) the Einkauf / Lieferanten tab is left out. */
+    /** Rule: without the right Artikel_lieferantenpreise (gast) the Einkauf / Lieferanten tab is left out. */
     @Test
     public void withoutTheSupplierPriceRightTheEinkaufTabIsLeftOut() {
         Activity list = App.drawer(App.loggedIn(server, "gast"), "Artikel");
@@ -161,7 +161,7 @@ public class ArtikelTest {
         assertEquals("Müller Maschinenbau GmbH (10001)", text(list, R.id.btn_artikel_kundenpreise_lieferanten_spinner));
     }
 
-    /** J25: Artikel_Filter, started from the cart, hands back ResultFilterArtikel, which the cart adds. */
+    /** Artikel_Filter, started from the cart, hands back ResultFilterArtikel, which the cart adds. */
     @Test
     public void pickerHandsTheArticleToTheCart() {
         Activity cart = App.loggedIn(server, "demo");

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J19-J22: the Belege overview, list, details and the Beleg picker (on a German tablet: amounts read "0,00"). */
+/** The Belege overview, list, details and the Beleg picker (on a German tablet: amounts read "0,00"). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE-xlarge-land")
 public class BelegeTest {
@@ -59,7 +59,7 @@ public class BelegeTest {
         server.stop();
     }
 
-    /** J19: Home → Belege shows Alle / Einkauf / Verkauf and one button per Belegart; each opens its list. */
+    /** Home → Belege shows Alle / Einkauf / Verkauf and one button per Belegart; each opens its list. */
     @Test
     public void overviewOffersTheBelegartenAndOpensTheirLists() {
         Activity home = App.loggedIn(server, "demo");
@@ -84,7 +84,7 @@ public class BelegeTest {
         assertEquals(7, rows(App.clickText(overview, "Alle Belege")).size());
     }
 
-    /** J19 rule: only the Belegarten of the user's rights get a button (gast: Verkauf AN and RE only). */
+    /** Rule: only the Belegarten of the user's rights get a button (gast: Verkauf AN and RE only). */
     @Test
     public void overviewFollowsTheUsersBelegRights() {
         Activity overview = App.drawer(App.loggedIn(server, "gast"), "Belege");
@@ -93,7 +93,7 @@ public class BelegeTest {
         assertEquals(Arrays.asList("V.RE.4001", "V.AN.1001", "V.RE.4002"), rows(App.clickText(overview, "Verkauf")));
     }
 
-    /** J19 error path: without the Belege right the drawer and the Home button only show a toast. */
+    /** Error path: without the Belege right the drawer and the Home button only show a toast. */
     @Test
     public void withoutTheBelegeRightOnlyAToastShows() {
         server.put("users", "User", "gast", "Hauptmenu_belege", "0");
@@ -103,7 +103,7 @@ public class BelegeTest {
         assertTrue(App.follow(longPressBelege(home)) == home);
     }
 
-    /** J20: search, open items, the Belegart / Belegtyp sub-menus, the address filter, sorting and reset. */
+    /** Search, open items, the Belegart / Belegtyp sub-menus, the address filter, sorting and reset. */
     @Test
     public void listSearchesFiltersSortsAndRefreshes() {
         Activity list = App.follow(longPressBelege(App.loggedIn(server, "demo")));
@@ -152,7 +152,7 @@ public class BelegeTest {
     }
 
     /**
-     * J21: a row opens BelegDetails (Kopf, Positionen, Zusatzinfo); Kopf leads to the address and to the
+     * A row opens BelegDetails (Kopf, Positionen, Zusatzinfo); Kopf leads to the address and to the
      * Beleg's Vorgänge (whose Beleg leads back through Belege_Vorgaenge), a position to its article.
      */
     @Test
@@ -214,7 +214,7 @@ public class BelegeTest {
     }
 
     /**
-     * J20 rule: the refresh downloads what the screen shows: one Beleg (BELEGNR), all (BELEGE), or one
+     * Rule: the refresh downloads what the screen shows: one Beleg (BELEGNR), all (BELEGE), or one
      * address's Belege (ADRESSID, from the address's own overview, which hides "Alle" and "Einkauf").
      */
     @Test
@@ -251,7 +251,7 @@ public class BelegeTest {
         assertFalse(rows(list).contains("V.RE.4006"));
     }
 
-    /** J22: Belege_Filter, started from a task, hands back ResultFilterBelegID, which the task shows. */
+    /** Belege_Filter, started from a task, hands back ResultFilterBelegID, which the task shows. */
     @Test
     public void pickerHandsTheBelegToTheTask() {
         Activity documents = App.drawer(App.loggedIn(server, "demo"), "Dokumentenverwaltung");

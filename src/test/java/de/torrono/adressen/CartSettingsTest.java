@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: the shopping cart (J33) and the settings (J34). */
+/** The shopping cart and the settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE-xlarge-land")
 public class CartSettingsTest {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Session jobs J1-J4: start, log in and out, PIN, crash screen (issues 5 and 7). */
+/** Session jobs: start, log in and out, PIN, crash screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class SessionTest {
@@ -65,7 +65,7 @@ public class SessionTest {
         server.stop();
     }
 
-    /** J1: nothing stored → Home (left) and Login (right); a stored PIN is asked first. */
+    /** Nothing stored → Home (left) and Login (right); a stored PIN is asked first. */
     @Test
     public void startShowsHomeAndLoginOrAsksForStoredPin() {
         Activity main = App.start();
@@ -81,7 +81,7 @@ public class SessionTest {
         assertEquals("Bitte Pin eingeben:", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
-    /** J2: log in from the start, log out by the drawer's Login, log in as another user, log out by Home's Login. */
+    /** Log in from the start, log out by the drawer's Login, log in as another user, log out by Home's Login. */
     @Test
     public void logInAndOut() throws Exception {
         Activity main = App.start();
@@ -124,7 +124,7 @@ public class SessionTest {
         }
     }
 
-    /** J2 errors: wrong password, unknown user, empty host or port leave the app logged out with Login's message. */
+    /** Errors: wrong password, unknown user, empty host or port leave the app logged out with Login's message. */
     @Test
     public void wrongLoginsAreRefused() {
         Activity main = App.start();
@@ -144,7 +144,7 @@ public class SessionTest {
         assertEquals("0", setting(Settings_Fields.LoggedIN));
     }
 
-    /** J2: with LoggedIN stored the start logs in again; with the server down a login younger than 14 days still holds. */
+    /** With LoggedIN stored the start logs in again; with the server down a login younger than 14 days still holds. */
     @Test
     public void storedLoginIsRenewedAtStartAndHoldsOfflineFor14Days() {
         App.login(App.start(), server);
@@ -168,7 +168,7 @@ public class SessionTest {
         assertTrue(App.pane(main, R.id.fragment_containerRight) instanceof Login);
     }
 
-    /** J2 rights: a user without the appointments right is refused the drawer's Termine; Artikel opens. */
+    /** Rights: a user without the appointments right is refused the drawer's Termine; Artikel opens. */
     @Test
     public void rightsDecideWhatTheDrawerOpens() {
         server.put("users", "User", "gast", "Hauptmenu_termine", "0");
@@ -181,7 +181,7 @@ public class SessionTest {
         assertNotSame(main, App.drawer(main, "Artikel"));
     }
 
-    /** J3: PIN set in Einstellungen; at the start a wrong PIN is refused, Abbrechen → Nein asks again, the right one opens the app; asked before the settings; removed again. */
+    /** PIN set in Einstellungen; at the start a wrong PIN is refused, Abbrechen → Nein asks again, the right one opens the app; asked before the settings; removed again. */
     @Test
     public void pinIsSetAskedAndRemoved() {
         ActivityController<MainActivity> settings = open(Robolectric.buildActivity(MainActivity.class).setup(), "Einstellungen");
@@ -221,7 +221,7 @@ public class SessionTest {
         assertTrue(App.start() instanceof MainActivity);
     }
 
-    /** J3: after a return from the background the PIN is asked; there "Abbrechen" → "Ja" logs out. */
+    /** After a return from the background the PIN is asked; there "Abbrechen" → "Ja" logs out. */
     @Test
     public void pinIsAskedAfterBackgroundAndCancelLogsOut() {
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
@@ -244,7 +244,7 @@ public class SessionTest {
         assertTrue(App.pane(main, R.id.fragment_containerRight) instanceof Login);
     }
 
-    /** J4: an uncaught exception reaches MyBaseActivity's handler → Activity_UnexpectedException → mail intent. */
+    /** An uncaught exception reaches MyBaseActivity's handler → Activity_UnexpectedException → mail intent. */
     @Test
     public void uncaughtExceptionOpensCrashScreenWhichSendsReport() throws Exception {
         Activity main = App.start();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sync jobs (issue 8): download all (J5), by criterion (J6), full re-sync and address pictures (J7), delete all data (J9). */
+/** Sync jobs: download all, by criterion, full re-sync and address pictures, delete all data. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class SyncTest {
@@ -60,7 +60,7 @@ public class SyncTest {
         server.stop();
     }
 
-    /** J5: auto-sync after login fills every table; after the server's changes the Home refresh brings exactly those. */
+    /** Auto-sync after login fills every table; after the server's changes the Home refresh brings exactly those. */
     @Test
     public void downloadAll() {
         Activity a = App.start();
@@ -125,7 +125,7 @@ public class SyncTest {
         assertNotEquals(first, new cLetzteAktualisierung(a).readLetzteAktualisierung("", ""));
     }
 
-    /** J5: cancelling the progress dialog asks; "Nein" lets the run go on, "Ja" stops it unrecorded. */
+    /** Cancelling the progress dialog asks; "Nein" lets the run go on, "Ja" stops it unrecorded. */
     @Test
     public void cancellingTheDownload() {
         Activity a = App.start();
@@ -152,7 +152,7 @@ public class SyncTest {
         assertEquals("Telefonkonferenz Einkauf", value("SELECT SYS_CAPTION FROM Termine WHERE SYS_TERMINID = ?", "2"));
     }
 
-    /** J6: each criterion fetches its own part: a change inside it arrives, one outside does not; the open list refreshes. */
+    /** Each criterion fetches its own part: a change inside it arrives, one outside does not; the open list refreshes. */
     @Test
     public void downloadByCriterion() {
         Activity a = syncedHome();
@@ -204,7 +204,7 @@ public class SyncTest {
         assertEquals("DOKUID brings the text", "1", value("SELECT COUNT(*) FROM AnhangV2 WHERE DOKUID = ? AND Typ = ?", "5002", "VORGAENGETEXT"));
     }
 
-    /** J7: each Einstellungen re-sync button fetches its area again without a last-sync date. */
+    /** Each Einstellungen re-sync button fetches its area again without a last-sync date. */
     @Test
     public void fullResyncOfOneArea() {
         Activity a = App.drawer(syncedHome(), "Einstellungen");
@@ -225,7 +225,7 @@ public class SyncTest {
         }
     }
 
-    /** J7: the address pictures button fetches each address's picture, and its details show it. */
+    /** The address pictures button fetches each address's picture, and its details show it. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void addressPictures() {
@@ -241,7 +241,7 @@ public class SyncTest {
         assertEquals(0, picture(kunden, "10003"));
     }
 
-    /** J9: Einstellungen → delete all data empties the tables ("Nein" keeps them); a new sync fills them again. */
+    /** Einstellungen → delete all data empties the tables ("Nein" keeps them); a new sync fills them again. */
     @Test
     public void deleteAllLocalData() {
         Activity home = syncedHome();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: caller identification (J17) and the call log (J18). */
+/** Caller identification and the call log. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class TelephoneTest {
@@ -89,7 +89,7 @@ public class TelephoneTest {
         await("the address list", () -> list.getListView().getCount() == 2);
     }
 
-    /** A call tapped after all data was deleted (J9) shows Home, where a sync can be started. */
+    /** A call tapped after all data was deleted shows Home, where a sync can be started. */
     @Test
     public void tappingACallWithoutDataShowsHome() {
         ring(TelephonyManager.EXTRA_STATE_RINGING, MUELLER);

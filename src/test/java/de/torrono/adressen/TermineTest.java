@@ -67,7 +67,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 calendar (Termine) and J32 appointments (TermineDetails) as the user runs them against the
+ * The calendar (Termine) and appointments (TermineDetails) as the user runs them against the
  * stand-in server. Seed: Termin 1 today 10-11 (P1, Kundentermin, anfahrt.txt), 2 tomorrow 14-15:30
  * (P1, Intern), 3 yesterday (P2), 4 in two days (P2), 5 forty days ago (P1).
  */
@@ -94,7 +94,7 @@ public class TermineTest {
         server.stop();
     }
 
-    /** J31: Home → Termine; day, week, month and all views; previous/next, date picker, today; both refreshes. */
+    /** Home → Termine; day, week, month and all views; previous/next, date picker, today; both refreshes. */
     @Test
     public void calendarShowsTheServersAppointmentsInItsViews() {
         Activity home = App.loggedIn(server, "demo");
@@ -182,7 +182,7 @@ public class TermineTest {
         assertEquals("Müller Maschinenbau AG", adressen.getAnzeigeNameFromAdressID(a, "10001.0"));
     }
 
-    /** J31 filters: personnel (kept, names in androidcolors), group (not kept), reset, address (from AdressDetails). */
+    /** Filters: personnel (kept, names in androidcolors), group (not kept), reset, address (from AdressDetails). */
     @Test
     public void calendarFiltersByPersonnelGroupAndAddress() {
         Activity a = yesterday(App.drawer(App.loggedIn(server, "demo"), "Termine"));
@@ -221,7 +221,7 @@ public class TermineTest {
         assertTrue(shown(a).contains(TERMIN2));
     }
 
-    /** J32: a new appointment from the menu with every field is saved (TerminAddOrEdit) and comes back with its TerminID. */
+    /** A new appointment from the menu with every field is saved (TerminAddOrEdit) and comes back with its TerminID. */
     @Test
     public void newAppointmentFromTheMenuIsUploadedAndComesBack() {
         Activity a = App.drawer(App.loggedIn(server, "demo"), "Termine");
@@ -308,7 +308,7 @@ public class TermineTest {
         assertTrue(shown(d).containsAll(Arrays.asList("für Tom Fischer", "10001 <Müller Maschinenbau GmbH>", "V.RE.4001", "Intern")));
     }
 
-    /** J32: a tap opens, a long press edits after syncing it first; all-day; the save question; delete (TerminToDelete). */
+    /** A tap opens, a long press edits after syncing it first; all-day; the save question; delete (TerminToDelete). */
     @Test
     public void appointmentIsEditedAfterASyncAndDeleted() {
         Activity a = App.drawer(App.loggedIn(server, "demo"), "Termine");
@@ -360,7 +360,7 @@ public class TermineTest {
         assertFalse(shown(a).contains("Besprechung verschoben (Hamburg, Hafenstraße 12)"));
     }
 
-    /** J32: without the write right (gast) a long press only shows the appointment (TermineDetails:262). */
+    /** Without the write right (gast) a long press only shows the appointment (TermineDetails:262). */
     @Test
     public void userWithoutWriteRightCannotEdit() {
         Activity a = yesterday(App.drawer(App.loggedIn(server, "gast"), "Termine"));
@@ -374,7 +374,7 @@ public class TermineTest {
         assertFalse(d.findViewById(R.id.layout_termin_betreff).hasOnClickListeners());
     }
 
-    /** J32: a long press on a day slot and AdressDetails "+" start a new appointment at that hour / for that address. */
+    /** A long press on a day slot and AdressDetails "+" start a new appointment at that hour / for that address. */
     @Test
     public void newAppointmentFromDaySlotAndAddress() {
         Activity a = App.drawer(App.loggedIn(server, "demo"), "Termine");
@@ -395,7 +395,7 @@ public class TermineTest {
         assertEquals("10002 <Bäckerei Sonnenschein>", label(d, R.id.btn_termin_Adresse));
     }
 
-    /** J32 attachments: one not yet here opens through GETANHANGTERMIN; photo, voice, handwriting and file are uploaded (AnhangAdd). */
+    /** Attachments: one not yet here opens through GETANHANGTERMIN; photo, voice, handwriting and file are uploaded (AnhangAdd). */
     @Test
     public void attachmentsAreOpenedAndUploaded() throws Exception {
         Activity a = App.drawer(App.loggedIn(server, "demo"), "Termine");

@@ -70,7 +70,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs J26-J30 (issue 13): documents (Vorgänge) browsed, filtered and viewed; tasks created,
+ * Documents (Vorgänge) browsed, filtered and viewed; tasks created,
  * edited and deleted with attachments; a task's contacts edited; a ticket picked. Each runs from
  * the start through the app's own screens against the stand-in server.
  */
@@ -97,7 +97,7 @@ public class VorgaengeTest {
         }
     }
 
-    /** J26: filters, sorting and search of Dokumentenverwaltung (drawer, Home); choices are kept. */
+    /** Filters, sorting and search of Dokumentenverwaltung (drawer, Home); choices are kept. */
     @Test
     public void browseFilterSortAndKeepTheChoices() {
         Activity a = documents();
@@ -137,7 +137,7 @@ public class VorgaengeTest {
     }
 
     /**
-     * J27: a row opens the detail of its type with fields, text, hand-offs and links (the ticket's
+     * A row opens the detail of its type with fields, text, hand-offs and links (the ticket's
      * and the Beleg's documents, contacts); a reloaded list leaves no detail standing.
      */
     @Test
@@ -216,7 +216,7 @@ public class VorgaengeTest {
     }
 
     /**
-     * J26/J27: the documents of one address, refreshed for it; an attachment whose list is not
+     * The documents of one address, refreshed for it; an attachment whose list is not
      * loaded yet is listed on demand, fetched and opened; the address's "+" starts a task for it.
      */
     @Test
@@ -250,7 +250,7 @@ public class VorgaengeTest {
     }
 
     /**
-     * J28: a task from the Vorgänge menu with its fields, pickers and four kinds of attachment
+     * A task from the Vorgänge menu with its fields, pickers and four kinds of attachment
      * is uploaded and comes back with its Dokuid; then it is edited, and deleted.
      */
     @Test
@@ -371,7 +371,7 @@ public class VorgaengeTest {
     }
 
     /**
-     * J28: a task's HTML text, touched in edit mode, opens in the rich text editor; the change
+     * A task's HTML text, touched in edit mode, opens in the rich text editor; the change
      * taken over shows in the task and is saved.
      */
     @Test
@@ -398,7 +398,7 @@ public class VorgaengeTest {
     }
 
     /**
-     * J29: a task's contacts edited (one added through the address picker, one removed), handed
+     * A task's contacts edited (one added through the address picker, one removed), handed
      * back to the task and saved; then a save the server cannot take is left unsaved.
      */
     @Test
@@ -449,7 +449,7 @@ public class VorgaengeTest {
     }
 
     /**
-     * J30 (and a task from an appointment): the ticket field of a new task opens the ticket
+     * The ticket field of a new task (also one from an appointment) opens the ticket
      * picker, which hands back the ticket of the chosen document.
      */
     @Test
