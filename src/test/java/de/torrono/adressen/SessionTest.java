@@ -56,7 +56,7 @@ public class SessionTest {
         Uses.WasInBackground = false;
         Uses.newActivityStartedOrClosed = false;
         Uses.resetUserRechte();
-        LoadIntoTable_V1.setBedName(null);
+        LoadIntoTable.setBedName(null);
     }
 
     @After

@@ -48,7 +48,6 @@ import com.univocity.parsers.csv.CsvParserSettings;
 import de.torrono.adressen.Communicator;
 import de.torrono.adressen.GDIHttpsConnect;
 import de.torrono.adressen.LoadIntoTable;
-import de.torrono.adressen.LoadIntoTable_V1;
 import de.torrono.adressen.MainActivity;
 import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
@@ -2752,7 +2751,7 @@ return values;
             setXMLAppKey(doc);
 
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
 
 
             anzahl = getAdressenAnzahlFromXMLResponse("AdressenAbrufCount", doca);
@@ -2792,7 +2791,7 @@ return values;
             setXMLAppKey(doc);
 
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
             anzahl = getAdressenAnzahlFromXMLResponse("BelegKopfCount", doca);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2814,7 +2813,7 @@ return values;
 
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
             anzahl = getAdressenAnzahlFromXMLResponse("ArtikelAbrufCount", doca);
         }
         catch(Exception ex){
@@ -2845,7 +2844,7 @@ return values;
                 setXMLAppKey(doc);
 
             httpsConnection(doc, Conn);
-                Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+                Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
                 anzahl = getAdressenAnzahlFromXMLResponse("TermineAbrufCount", doca);
             }
             catch(Exception ex){
@@ -2869,7 +2868,7 @@ return values;
 
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
             anzahl = getAdressenAnzahlFromXMLResponse("PreiseAbrufCount", doca);
         }
         catch(Exception ex){
@@ -2893,7 +2892,7 @@ return values;
 
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
             anzahl = getAdressenAnzahlFromXMLResponse("AdrArtAbrufCount", doca);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2915,7 +2914,7 @@ return values;
 
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
             anzahl = getAdressenAnzahlFromXMLResponse("AdressLinkAbrufCount", doca);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2938,7 +2937,7 @@ return values;
 
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
             anzahl = getAdressenAnzahlFromXMLResponse("PreisStaffelAbrufCount", doca);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2961,7 +2960,7 @@ return values;
 
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
             anzahl = getAdressenAnzahlFromXMLResponse("ArtikelLagerUmsatzAbrufCount", doca);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3027,7 +3026,7 @@ return values;
 
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
             anzahl = getAdressenAnzahlFromXMLResponse("VorgaengeKopfCount", doca);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -3072,7 +3071,7 @@ return values;
 
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
 
             anzahl = getAdressenAnzahlFromXMLResponse("VorgaengeCount", doca);
         } catch (Exception ex) {
@@ -3158,7 +3157,7 @@ return values;
 
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
-            Document doca = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document doca = LoadIntoTable.getHTTPXMLDoc(Conn);
             anzahl = getAdressenAnzahlFromXMLResponse("BelegPosCount", doca);
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import de.torrono.adressen.LoadIntoTable_V1;
+import de.torrono.adressen.LoadIntoTable;
 import de.torrono.adressen.Uses;
 import de.torrono.adressen._Adressen.ObjAdressen;
 import de.torrono.adressen._Allgemein.FileUtils;
@@ -385,7 +385,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                     httpsConnection(doc, Conn);
 
                     //---------------------------------------------------------------------------------
-                    Document document = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+                    Document document = LoadIntoTable.getHTTPXMLDoc(Conn);
 
                     document.getDocumentElement().normalize();
 
@@ -925,7 +925,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
             setXMLAppKey(doc);
             httpsConnection(doc, Conn);
 
-            adressanzahlLocal = getAdressenAnzahlFromXMLResponse("VorgaengeDokuLinkCount", LoadIntoTable_V1.getHTTPXMLDoc(Conn));
+            adressanzahlLocal = getAdressenAnzahlFromXMLResponse("VorgaengeDokuLinkCount", LoadIntoTable.getHTTPXMLDoc(Conn));
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -1055,7 +1055,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
             httpsConnection(doc, Conn);
 
             //---------------------------------------------------------------------------------
-            Document document = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document document = LoadIntoTable.getHTTPXMLDoc(Conn);
 
             document.getDocumentElement().normalize();
 

@@ -3,7 +3,7 @@ package de.torrono.adressen._Download;
 import android.content.Context;
 import android.util.Log;
 
-import de.torrono.adressen.LoadIntoTable_V1;
+import de.torrono.adressen.LoadIntoTable;
 import de.torrono.adressen.Uses;
 import de.torrono.adressen._Adressen.ObjAdressen;
 import de.torrono.adressen._Artikel.ObjAdressLink;
@@ -911,7 +911,7 @@ public class DownloadData_V3 extends DownloadData_V2 {
 
 			httpsConnection(HTTPRequestXML, Conn);
 
-			Document rtnXML = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+			Document rtnXML = LoadIntoTable.getHTTPXMLDoc(Conn);
 
 			Anzahl = getAdressenAnzahlFromXMLResponse("GDIDefAbrufCount", rtnXML);
 

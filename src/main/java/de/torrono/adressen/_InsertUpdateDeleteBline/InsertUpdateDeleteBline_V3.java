@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import de.torrono.adressen.GDIHttpsConnect;
 import de.torrono.adressen.LoadIntoTable;
-import de.torrono.adressen.LoadIntoTable_V1;
 import de.torrono.adressen.Uses;
 import de.torrono.adressen._Adressen.AdressDetails;
 import de.torrono.adressen._Allgemein.FileUtils;
@@ -90,7 +89,7 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
             ObjTermin neuerTerminOderÄnderung = (ObjTermin) Uses.insertUpdateDeleteBlineObject;
             // Attachments are only synchronised when the Mandant allows attachment editing with a
             // valid path, or when NeueDokuverwaltung is set.
-            if ((LoadIntoTable_V1.MandantAnlagenAddEdit && LoadIntoTable_V1.MandantAnlagenPfadValid) || LoadIntoTable.NeueDokuverwaltung) {
+            if ((LoadIntoTable.MandantAnlagenAddEdit && LoadIntoTable.MandantAnlagenPfadValid) || LoadIntoTable.NeueDokuverwaltung) {
                 //erst wenn Termin hochgeladen worden ist, TerminID zurückbekommen und diese in den Anhängen eintragen
                 neuerTerminOderÄnderung.UpdateTerminIDOfAnhang(context);
                 // This only checks that an ID is present. An appointment that already had an ID
@@ -129,7 +128,7 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
             // Same precondition as for appointments: for "VorgangAufgabeAddOrEdit" the shared
             // object must be an ObjVorgang. This cast is not inside a try block.
             ObjVorgang neuerVorgangOderÄnderung = (ObjVorgang) Uses.insertUpdateDeleteBlineObject;
-            if ((LoadIntoTable_V1.MandantAnlagenAddEdit && LoadIntoTable_V1.MandantAnlagenPfadValid) || LoadIntoTable.NeueDokuverwaltung) {
+            if ((LoadIntoTable.MandantAnlagenAddEdit && LoadIntoTable.MandantAnlagenPfadValid) || LoadIntoTable.NeueDokuverwaltung) {
                 //erst wenn Vorgang hochgeladen worden ist, Dokuid zurückbekommen und diese in den Anhängen eintragen
                 neuerVorgangOderÄnderung.UpdateDokuIDOfAnhang(context);
                 // As with appointments, an existing Vorgang passes with its old Dokuid. Only a new
@@ -210,7 +209,7 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
 
             httpsConnection(docRequestToSend, Conn); //Request senden
 
-            Document docToResponse = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document docToResponse = LoadIntoTable.getHTTPXMLDoc(Conn);
             docToResponse.getDocumentElement().normalize();
             NodeList nListResultList = docToResponse.getElementsByTagName("ResultList");
             // item(0) is null when the response has no ResultList. The resulting exception is
@@ -272,7 +271,7 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
 
             httpsConnection(docRequestToSend, Conn); //Request senden
 
-            Document docToResponse = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document docToResponse = LoadIntoTable.getHTTPXMLDoc(Conn);
             docToResponse.getDocumentElement().normalize();
             NodeList nListResultList = docToResponse.getElementsByTagName("ResultList");
             Node ResultNode = nListResultList.item(0);
@@ -325,7 +324,7 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
 
             httpsConnection(docRequestToSend, Conn); //Request senden
 
-            Document docToResponse = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document docToResponse = LoadIntoTable.getHTTPXMLDoc(Conn);
             docToResponse.getDocumentElement().normalize();
             NodeList nListResultList = docToResponse.getElementsByTagName("ResultList");
             Node ResultNode = nListResultList.item(0);
@@ -403,7 +402,7 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
 
             httpsConnection(docRequestToSend, Conn); //Request senden
 
-            Document docToResponse = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document docToResponse = LoadIntoTable.getHTTPXMLDoc(Conn);
             docToResponse.getDocumentElement().normalize();
             NodeList nListResultList = docToResponse.getElementsByTagName("ResultList");
             Node ResultNode = nListResultList.item(0);
@@ -459,7 +458,7 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
 
             httpsConnection(docRequestToSend, Conn); //Request senden
 
-            Document docToResponse = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document docToResponse = LoadIntoTable.getHTTPXMLDoc(Conn);
             docToResponse.getDocumentElement().normalize();
             NodeList nListResultList = docToResponse.getElementsByTagName("ResultList");
             Node ResultNode = nListResultList.item(0);
@@ -513,7 +512,7 @@ public class InsertUpdateDeleteBline_V3 extends DownloadData_V1 {
 
             httpsConnection(docRequestToSend, Conn); //Request senden
 
-            Document docToResponse = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+            Document docToResponse = LoadIntoTable.getHTTPXMLDoc(Conn);
             docToResponse.getDocumentElement().normalize();
             NodeList nListResultList = docToResponse.getElementsByTagName("ResultList");
             Node ResultNode = nListResultList.item(0);

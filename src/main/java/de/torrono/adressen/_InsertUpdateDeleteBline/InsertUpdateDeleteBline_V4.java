@@ -2,7 +2,7 @@ package de.torrono.adressen._InsertUpdateDeleteBline;
 
 import android.content.Context;
 
-import de.torrono.adressen.LoadIntoTable_V1;
+import de.torrono.adressen.LoadIntoTable;
 import de.torrono.adressen.Uses;
 import de.torrono.adressen._Download.ConvertDownloadedData;
 import de.torrono.adressen._Vorgaenge.ObjVorgang;
@@ -58,7 +58,7 @@ public class InsertUpdateDeleteBline_V4 extends InsertUpdateDeleteBline_V3{
                 this.GDIRequest.appendChild(FunctionList);
                 this.setXMLAppKey(doc);
                 this.httpsConnection(doc, Conn);
-                Document docResult = LoadIntoTable_V1.getHTTPXMLDoc(Conn);
+                Document docResult = LoadIntoTable.getHTTPXMLDoc(Conn);
                 docResult.getDocumentElement().normalize();
                 NodeList resultList = docResult.getElementsByTagName("ResultList");
                 // A response with no ResultList element throws here, so the catch block records
