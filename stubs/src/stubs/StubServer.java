@@ -49,7 +49,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * Stand-in for the sync server the app talks to (the "AppServer" XML interface), written from the
  * app's own code: LoadIntoTable (Echo, Login), DownloadData and DownloadData_V1..V3 (requests, paging by
  * RequestCount, Count and Deleted... functions), ConvertDownloadedData (field order of every
- * record) and InsertUpdateDeleteBline_V3/V4 (uploads). It is not the real server: it serves the
+ * record) and InsertUpdateDeleteBline with InsertUpdateDeleteBline_V3 (uploads). It is not the real server: it serves the
  * seed data in stubs/data/ from memory over HTTPS (key and certificate in stubs/server.p12, the
  * certificate is also src/main/res/raw/gdi.pem), keeps a change time per record and a tombstone per
  * delete, and computes every answer from that store and the request.
