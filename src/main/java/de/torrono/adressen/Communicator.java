@@ -8,75 +8,75 @@ import de.torrono.adressen._Belege.ObjBeleg;
 import de.torrono.adressen._Vorgaenge.ObjVorgang;
 
 /**
- * Navigation and data requests made through this interface. Options such as vibrate, showfilter,
- * addtobackstack and clearStack are passed as plain flags, so callers depend only on these
+ * Navigation and data requests made through this interface. Options such as startedFromStart,
+ * redirect and editMode are passed as plain flags, so callers depend only on these
  * signatures and not on the implementing class.
  */
 public interface Communicator
 {
 	
     
-    void aktualisiereAdressenWtihoutAsk(String Filter, String Suche,String useVersandAdresse,boolean odbcsync,boolean showfilter);
+    void aktualisiereAdressenWtihoutAsk(String aktualisierungsKriterium, String Parameter,String Zusatz,boolean finishStartActivity,boolean cancelable);
     /**
-     * showfilter is Boolean, not boolean, so the signature admits null. Implementations must
+     * redirect is Boolean, not boolean, so the signature admits null. Implementations must
      * handle a null value.
      */
-    void adressgrpAdressen(String gruppe,String adressid,Boolean showfilter);
-    void ansprechpartner(String gruppe,String adressid,boolean showfilter);
-    void showCallAdressList(String ADRNR,boolean vibrate,boolean addtobackstack);
+    void adressgrpAdressen(String idnr,String adressgrpName,Boolean redirect);
+    void ansprechpartner(String adressnr,String anzeigename,boolean startedFromStart);
+    void showCallAdressList(String phoneNr,boolean savePaListInInsertUpdateDeleteBline,boolean startedFromStart);
     
-    void vorgaenge_beleg(String belegnr,String belegart,boolean vibrate);
-    void vorgaenge_kontakte(String Filter,String Suche,String useVersandAdresse,boolean showfilter,String gruppe,boolean addtobackstack);
-    void Belege(String Filter,String Typ,String Umsatzart,String Jahr,boolean useruebersicht);
-    void Belege_Filter(String ADRNR, String Text, boolean _vibrate);
+    void vorgaenge_beleg(String adressnr,String anzeigename,boolean startedFromStart);
+    void vorgaenge_kontakte(String adressnr,String anzeigename,String titel,boolean withEditMode,String kontakteMemo,boolean startedFromStart);
+    void Belege(String adressName,String adressnr,String PredefBelegTyp,String PredefBelegArt,boolean startedFromStart);
+    void Belege_Filter(String adressName, String adressnr, boolean startedFromStart);
     
     
-    void Belege_Uebersicht(String ADRNR,String Typ,String Umsatzart,String Jahr,boolean showfilter,boolean _addtobackstack);
+    void Belege_Uebersicht(String adressName,String adressnr,String PredefBelegTyp,String PredefBelegArt,boolean calledFromRedirect,boolean startedFromStart);
 
-    void Artikel(boolean showfilter);
-    void Artikel_Filter(boolean showfilter);
-    void Artikel_Redirect(boolean showfilter,String ArtikelNR);
-    void RedirectToAdresse(String ADRNR, String Suche, String _useVersandadresse, boolean _vibrate);
+    void Artikel(boolean startedFromStart);
+    void Artikel_Filter(boolean startedFromStart);
+    void Artikel_Redirect(boolean startedFromStart,String artikelNr);
+    void RedirectToAdresse(String adressnr, String bereich, String anzeigename, boolean startedFromStart);
     
-    void Vorgaenge_Filter(boolean vibration);
-    void Vorgaenge_Dokumentenverwaltung(boolean vibration);
-    void Vorgaenge(String ADRNR,String Typ,String Umsatzart,String Jahr,boolean showfilter);
-    void Termine(String ADRNR,boolean showfilter);
+    void Vorgaenge_Filter(boolean startedFromStart);
+    void Vorgaenge_Dokumentenverwaltung(boolean startedFromStart);
+    void Vorgaenge(String adressName,String adressnr,String BelegNr,String TicketNr,boolean startedFromStart);
+    void Termine(String adressId,boolean startedFromStart);
     
-    void showWarenkorbMain(boolean vibrate);
+    void showWarenkorbMain(boolean startedFromStart);
     
 
-    void vorgaengeDetails(ObjVorgang vorgang,boolean UseSelectedAdress,boolean UserVersandanschrift ,boolean savetobackstack);
+    void vorgaengeDetails(ObjVorgang o,boolean isFromVorgaenge,boolean force_Sync ,boolean isHistoryFromDetails);
     
     
-    void belegeDetails(ObjBeleg beleg,boolean vibrate);
-    void adressDetails(ObjAdressen Adresse, boolean showfilter,boolean UseSelectedAdress);
-    void artikelDetails(ObjArtikel Artikel,boolean vibrate);
+    void belegeDetails(ObjBeleg o,boolean isFromBelegeUebersicht);
+    void adressDetails(ObjAdressen o, boolean isFromAdressSuche,boolean dontCancelVorgänge);
+    void artikelDetails(ObjArtikel o,boolean isFromArtikel);
     
-    void showCallAdressDetails(String ADRNR, String Suche, boolean vibrate,boolean suchebeenden);
-    void showHomeBelege(String Filter, String Suche, boolean reseteFilter, boolean vibrate);
-    void showHome(boolean clearstack, boolean vibrate);
-    void showHomeAdressen(boolean vibrate);
+    void showCallAdressDetails(String adressNr, String adressLfdNr, boolean withPhoneFragment,boolean startedFromStart);
+    void showHomeBelege(String adressName, String adressID, boolean calledFromRedirect, boolean startedFromStart);
+    void showHome(boolean redirect, boolean instantLogin);
+    void showHomeAdressen(boolean startedFromStart);
     
     void clearBackStack();
     void blankDetail();
     
 	 /**
-	  * neu is a Boolean object and may be null. In showVorgaengeDetailFullscreen the same option
+	  * editMode is a Boolean object and may be null. In showVorgaengeDetailFullscreen the same option
 	  * is a primitive.
 	  */
-	 void showTerminDetailFullscreen(boolean _calledfromvorgange,
-				String Adresse_NR, Boolean neu, String Termin_Init_Text, String Termin_Init_Vorgangnr);
-    void showVorgaengeDetailFullscreen(boolean _calledfromvorgange,
-			String Adresse_NR, String Vorgang_NR, boolean neu,
-			String Vorgang_Init_Text, String Vorgang_Init_Vorgangnr);
+	 void showTerminDetailFullscreen(boolean startedFromStart,
+				String TerminID, Boolean editMode, String currentDate, String adressID);
+    void showVorgaengeDetailFullscreen(boolean startedFromStart,
+			String dokuID, String dokuTyp, boolean editMode,
+			String adressID, String TicketNr);
 	boolean IsTabletInLandscapeMode();
 	/**
-	 * Takes the table name, a row object and a task string. The Handler passed in lets the
-	 * implementation report back to the caller.
+	 * Takes the task name (such as "TerminAddOrEdit"), the object and the message text. The
+	 * FinishHandler passed in lets the implementation report back to the caller.
 	 */
-	boolean doInsertUpdateDeleteBLine(String TableName, Object line,Handler handler,String task);
-    boolean IsCurrentFragmentEqualTo(String _currentFragment);
+	boolean doInsertUpdateDeleteBLine(String BSTelKrit, Object myObject,Handler FinishHandler,String MessageText);
+    boolean IsCurrentFragmentEqualTo(String Tag);
 	boolean IsTelephonePossible();
 	
 
@@ -86,17 +86,17 @@ public interface Communicator
 	boolean IsOnlyLeftFragmentVisible();
 	boolean IsOnlyRightFragmentVisible();
 	/**
-	 * position is an int index. setAppBalkenColor takes the same kind of index.
+	 * Number is an int screen code. setAppBalkenColor takes a colour choice, 0 or 1, instead.
 	 */
-	void respond(int position, boolean Vibrate,boolean clearStack);
-	void UpdateDownloadProgessDialog(String Title,String Text,int progressvalue);
-	void setAppBalkenColor(int position);
+	void respond(int Number, boolean redirect,boolean finishCurrent);
+	void UpdateDownloadProgessDialog(String anzahl,String Text,int CurrentPosition);
+	void setAppBalkenColor(int color);
 	/**
-	 * position is an Integer and may be null, unlike the int in respond.
+	 * requestCode is an Integer and may be null.
 	 */
-	void AdressenFilter(boolean vibration,String title,boolean clearStack,Integer position);
-	void aktualisiereAdressenAsk(String Filter, String Suche,String useVersandadresse,boolean _showfilter);
-	void aktualisiereAllesNeuAsk(String Filter, String Suche,String useVersandadresse,boolean _showfilter);
+	void AdressenFilter(boolean startedFromStart,String title,boolean withLfdnr,Integer requestCode);
+	void aktualisiereAdressenAsk(String what, String aktualisierungsKriterium,String Parameter,boolean finishStartActivity);
+	void aktualisiereAllesNeuAsk(String what, String aktualisierungsKriterium,String Parameter,boolean finishStartActivity);
 	/**
 	 * Returns a boolean, so callers can branch on whether the fragment was shown.
 	 */
