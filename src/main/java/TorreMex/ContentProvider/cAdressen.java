@@ -577,9 +577,9 @@ public class cAdressen
 		return cursor;
 	}
 
-	public Cursor findAdressByTelnumber(String kantannr)
+	public Cursor findAdressByTelnumber(String number)
     {
-		String nummer = getClearPhoneNumber(kantannr);
+		String nummer = getClearPhoneNumber(number);
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 

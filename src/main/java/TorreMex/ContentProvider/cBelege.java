@@ -317,7 +317,7 @@ public class cBelege {
     /*
     //##########################  read  ############################
     * */
-    public Cursor readBelege(String AdressId, String[] CSuche, boolean nurOffene, int top,  String BelegTypArt, String beleg_art, String beleg_typ, String maxres, String sort) {
+    public Cursor readBelege(String AdressId, String[] CSuche, boolean nurOffene, int top,  String BelegTypArt, String beleg_art, String beleg_typ, String searchOperator, String sort) {
         // Builds the filter from whichever arguments are non-empty, and every String argument
         // except CSuche must be non-null. Values are bound in the order their placeholders are
         // appended. The returned cursor stays open and the caller closes it.
@@ -334,9 +334,10 @@ public class cBelege {
         }
         if (CSuche != null  && !CSuche[0].equals("")) // suche in datenbank
         {
-            // maxres picks the joiner. "and" starts from 1=1 and requires every term, and anything
-            // else starts from 1=2 and needs any term. The seed keeps the leading joiner valid.
-            if(maxres.equals("and")) {
+            // searchOperator picks the joiner. "and" starts from 1=1 and requires every term, and
+            // anything else starts from 1=2 and needs any term. The seed keeps the leading joiner
+            // valid.
+            if(searchOperator.equals("and")) {
                 query += " and (1=1 ";
             }
             else
@@ -344,7 +345,7 @@ public class cBelege {
                 query += " and (1=2 ";
             }
 
-            String joiner = maxres.equals("and") ? "and" : "or";
+            String joiner = searchOperator.equals("and") ? "and" : "or";
             for (int i = 0; i < CSuche.length; i++) {
                 query = query+ joiner  +" (a.AdressID LIKE ? OR a.Belegnr LIKE ? OR a.suchname LIKE ? OR a.Name1 LIKE ? OR a.Plz LIKE ? " +
                         "OR a.Ort LIKE ? OR a.personal LIKE ? OR a.Bemerkung LIKE ? OR a.KundenNr LIKE ? OR a.Info LIKE ?" +

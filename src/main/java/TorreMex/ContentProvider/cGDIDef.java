@@ -61,28 +61,28 @@ public class cGDIDef {
 	 */
 	public void write_Ta_GDIDef(List<ObjGDIDef> lGDIDef) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		SQLiteStatement insertStoryStatement = null;
+		SQLiteStatement insertStatement = null;
 		boolean bTransaction = false;
 		try {
 			// VALUES is positional, so each bound index must match the table's column order. A
 			// placeholder that no index binds stays NULL after clearBindings.
 			String sSql = "INSERT OR IGNORE INTO GDIDef"
 					+ " VALUES (?,?,?,?,?,?,?,?); ";
-			insertStoryStatement = db.compileStatement(sSql);
+			insertStatement = db.compileStatement(sSql);
 
 			db.beginTransactionNonExclusive();
 			bTransaction = true;
 			for (ObjGDIDef tem : lGDIDef) {
 				// Clears the previous entry's values so none of them carry over into this row.
-				insertStoryStatement.clearBindings();
-				insertStoryStatement.bindString(indexSatzart, tem.getmSatzart());
-				insertStoryStatement.bindString(indexF1, tem.getmF1());
-				insertStoryStatement.bindString(indexW0, tem.getmW0());
-				insertStoryStatement.bindString(indexIND1, tem.getmIND1());
-				insertStoryStatement.bindString(indexIND2, tem.getmIND2());
-				insertStoryStatement.bindString(indexIND3, tem.getmIND3());
-				insertStoryStatement.bindString(indexFiliale, tem.getmFiliale());
-				insertStoryStatement.execute();
+				insertStatement.clearBindings();
+				insertStatement.bindString(indexSatzart, tem.getmSatzart());
+				insertStatement.bindString(indexF1, tem.getmF1());
+				insertStatement.bindString(indexW0, tem.getmW0());
+				insertStatement.bindString(indexIND1, tem.getmIND1());
+				insertStatement.bindString(indexIND2, tem.getmIND2());
+				insertStatement.bindString(indexIND3, tem.getmIND3());
+				insertStatement.bindString(indexFiliale, tem.getmFiliale());
+				insertStatement.execute();
 			}
 			db.setTransactionSuccessful();
 			bTransaction = false;
@@ -93,8 +93,8 @@ public class cGDIDef {
 			if (bTransaction) {
 				db.endTransaction();
 			}
-			if (insertStoryStatement != null) {
-				insertStoryStatement.close();
+			if (insertStatement != null) {
+				insertStatement.close();
 			}
 			db.close();
 		}
@@ -116,16 +116,16 @@ public class cGDIDef {
 	 */
 	public void wipeTA_GDIDef(List<ObjGDIDef> lGDIDef) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		SQLiteStatement deleteStoryStatement = null;
+		SQLiteStatement deleteStatement = null;
 		boolean bTransaction = false;
 		try {
 			if (lGDIDef == null) {
 				String sSql = "DELETE FROM GDIDef";
-				deleteStoryStatement = db.compileStatement(sSql);
+				deleteStatement = db.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
 				bTransaction = true;
 
-				deleteStoryStatement.execute();
+				deleteStatement.execute();
 			} else {
 
 				String sSql = "DELETE FROM GDIDef WHERE "
@@ -134,18 +134,18 @@ public class cGDIDef {
 						+ "Ind2 = ? " + " AND "
 						+ "Ind3 = ? " + " AND " + "W0"
 						+ " = ? " + " AND " + "Filiale = ? ";
-				deleteStoryStatement = db.compileStatement(sSql);
+				deleteStatement = db.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
 				bTransaction = true;
 				for (ObjGDIDef tem : lGDIDef) {
-					deleteStoryStatement.clearBindings();
-					deleteStoryStatement.bindString(1, tem.getmSatzart());
-					deleteStoryStatement.bindString(2, tem.getmIND1());
-					deleteStoryStatement.bindString(3, tem.getmIND2());
-					deleteStoryStatement.bindString(4, tem.getmIND3());
-					deleteStoryStatement.bindString(5, tem.getmW0());
-					deleteStoryStatement.bindString(6, tem.getmFiliale());
-					deleteStoryStatement.execute();
+					deleteStatement.clearBindings();
+					deleteStatement.bindString(1, tem.getmSatzart());
+					deleteStatement.bindString(2, tem.getmIND1());
+					deleteStatement.bindString(3, tem.getmIND2());
+					deleteStatement.bindString(4, tem.getmIND3());
+					deleteStatement.bindString(5, tem.getmW0());
+					deleteStatement.bindString(6, tem.getmFiliale());
+					deleteStatement.execute();
 				}
 			}
 			db.setTransactionSuccessful();
@@ -155,8 +155,8 @@ public class cGDIDef {
 			if (bTransaction) {
 				db.endTransaction();
 			}
-			if (deleteStoryStatement != null) {
-				deleteStoryStatement.close();
+			if (deleteStatement != null) {
+				deleteStatement.close();
 			}
 			db.close();
 		}

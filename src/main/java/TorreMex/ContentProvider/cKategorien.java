@@ -71,15 +71,15 @@ public class cKategorien {
 			String sSql = "INSERT OR IGNORE INTO "
 					+ "Kategorien"
 					+ " VALUES (?,?,?); ";
-			SQLiteStatement insertStoryStatement = db.compileStatement(sSql);
+			SQLiteStatement insertStatement = db.compileStatement(sSql);
 
 			db.beginTransactionNonExclusive();
 			for (ObjKategorie tem : lKategorien) {
-				insertStoryStatement.clearBindings();
-				insertStoryStatement.bindString(indexListe, tem.getmListe());
-				insertStoryStatement.bindString(indexBezeichnung,
+				insertStatement.clearBindings();
+				insertStatement.bindString(indexListe, tem.getmListe());
+				insertStatement.bindString(indexBezeichnung,
 						tem.getmBezeichnung());
-				insertStoryStatement.execute();
+				insertStatement.execute();
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -101,23 +101,23 @@ public class cKategorien {
 		try {
 			if (lKategorien == null) {
 				String sSql = "DELETE FROM Kategorien";
-				SQLiteStatement deleteStoryStatement = db
+				SQLiteStatement deleteStatement = db
 						.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
 
-				deleteStoryStatement.execute();
+				deleteStatement.execute();
 			} else {
 				String sSql = "DELETE FROM "
 						+ "Kategorien WHERE "
 						+ "Liste = ? and Bezeichnung = ? ";
-				SQLiteStatement deleteStoryStatement = db
+				SQLiteStatement deleteStatement = db
 						.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
 				for (ObjKategorie tem : lKategorien) {
-					deleteStoryStatement.clearBindings();
-					deleteStoryStatement.bindString(1, tem.getmListe());
-					deleteStoryStatement.bindString(2, tem.getmBezeichnung());
-					deleteStoryStatement.execute();
+					deleteStatement.clearBindings();
+					deleteStatement.bindString(1, tem.getmListe());
+					deleteStatement.bindString(2, tem.getmBezeichnung());
+					deleteStatement.execute();
 				}
 			}
 			db.setTransactionSuccessful();

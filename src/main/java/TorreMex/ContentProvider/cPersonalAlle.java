@@ -40,14 +40,14 @@ public class cPersonalAlle {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			String sSql = "INSERT OR IGNORE INTO PersonalAlle VALUES (?,?,?); ";
-			SQLiteStatement insertStoryStatement = db.compileStatement(sSql);
+			SQLiteStatement insertStatement = db.compileStatement(sSql);
 
 			db.beginTransactionNonExclusive();
 			for (ObjTermine_Personal tem : lTermine_Personal) {
-	        	insertStoryStatement.clearBindings();
-	        	insertStoryStatement.bindString(indexPersonalNr,tem.getmPersonalNr());
-	        	insertStoryStatement.bindString(indexName,tem.getmName());
-	        	insertStoryStatement.execute();
+	        	insertStatement.clearBindings();
+	        	insertStatement.bindString(indexPersonalNr,tem.getmPersonalNr());
+	        	insertStatement.bindString(indexName,tem.getmName());
+	        	insertStatement.execute();
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -81,10 +81,10 @@ public class cPersonalAlle {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 		    	String sSql = "DELETE FROM PersonalAlle;";	
-		        SQLiteStatement deleteStoryStatement = db.compileStatement(sSql);
+		        SQLiteStatement deleteStatement = db.compileStatement(sSql);
 		        db.beginTransactionNonExclusive();
 	        
-		        deleteStoryStatement.execute();
+		        deleteStatement.execute();
 		        db.setTransactionSuccessful();
 	    }
 	    finally {

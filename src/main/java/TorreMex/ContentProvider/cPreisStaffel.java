@@ -59,21 +59,21 @@ public class cPreisStaffel {
 		try {
 			String sSql = "INSERT OR IGNORE INTO PreisStaffel"
 					+ " VALUES (?,?,?,?,?,?,?,?); ";
-			SQLiteStatement insertStoryStatement = db.compileStatement(sSql);
+			SQLiteStatement insertStatement = db.compileStatement(sSql);
 
 			db.beginTransactionNonExclusive();
 			for (ObjPreisStaffel tem : lPreisStaffel) {
-				insertStoryStatement.clearBindings();
-				insertStoryStatement.bindString(indexArtikelNr,
+				insertStatement.clearBindings();
+				insertStatement.bindString(indexArtikelNr,
 						tem.getArtikelNr());
-				insertStoryStatement.bindString(indexAdessnr, tem.getAdressnr());
-				insertStoryStatement.bindString(indexPreislst,
+				insertStatement.bindString(indexAdessnr, tem.getAdressnr());
+				insertStatement.bindString(indexPreislst,
 						tem.getPreislst());
-				insertStoryStatement.bindString(indexPosnr, tem.getPosnr());
-				insertStoryStatement.bindString(indexMenge, tem.getMenge());
-				insertStoryStatement.bindString(indexPreis, tem.getPreis());
-				insertStoryStatement.bindString(indexSyncDatum, tem.getSyncDatum());
-				insertStoryStatement.execute();
+				insertStatement.bindString(indexPosnr, tem.getPosnr());
+				insertStatement.bindString(indexMenge, tem.getMenge());
+				insertStatement.bindString(indexPreis, tem.getPreis());
+				insertStatement.bindString(indexSyncDatum, tem.getSyncDatum());
+				insertStatement.execute();
 			}
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
@@ -130,21 +130,21 @@ public class cPreisStaffel {
 		try {
 			if (lPreisStaffel == null) {
 				String sSql = "DELETE FROM PreisStaffel";
-				SQLiteStatement deleteStoryStatement = db
+				SQLiteStatement deleteStatement = db
 						.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
 
-				deleteStoryStatement.execute();
+				deleteStatement.execute();
 			} else {
 				String sSql = "DELETE FROM PreisStaffel"
 						+ " WHERE Artikelnr = ? ";
-				SQLiteStatement deleteStoryStatement = db
+				SQLiteStatement deleteStatement = db
 						.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
 				for (ObjPreisStaffel tem : lPreisStaffel) {
-					deleteStoryStatement.clearBindings();
-					deleteStoryStatement.bindString(1, tem.getArtikelNr());
-					deleteStoryStatement.execute();
+					deleteStatement.clearBindings();
+					deleteStatement.bindString(1, tem.getArtikelNr());
+					deleteStatement.execute();
 				}
 			}
 			db.setTransactionSuccessful();

@@ -433,7 +433,7 @@ public class cTermine {
 	 * value leaves the table unchanged. Errors are swallowed.
 	 */
 	public void UpdateSyncDatum(String mUpdateFor, String mTerminID, String mSyncDatum_Zeitstempel) {
-		SQLiteStatement getWipeSQLite = null;
+		SQLiteStatement updateStatement = null;
 
 		SQLiteDatabase dbWrite = dbHelper.getWritableDatabase();
 		try{
@@ -454,10 +454,10 @@ public class cTermine {
 			
 			if (!QueryString.equals("")) {
 
-				getWipeSQLite = dbWrite.compileStatement(QueryString);
-				getWipeSQLite.bindAllArgsAsStrings(mBindArgs);
+				updateStatement = dbWrite.compileStatement(QueryString);
+				updateStatement.bindAllArgsAsStrings(mBindArgs);
 				dbWrite.beginTransactionNonExclusive();
-				getWipeSQLite.execute();
+				updateStatement.execute();
 				
 				dbWrite.setTransactionSuccessful();
 				dbWrite.endTransaction();
@@ -469,8 +469,8 @@ public class cTermine {
 		} finally {
 			if (dbWrite.inTransaction())
 				dbWrite.endTransaction();
-			if (getWipeSQLite != null)
-				getWipeSQLite.close();
+			if (updateStatement != null)
+				updateStatement.close();
 			dbWrite.close();
 		}
 		

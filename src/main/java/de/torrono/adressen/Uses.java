@@ -430,15 +430,15 @@ public class Uses {
 
     /**
      * Diese Methode rechnet DP zu Pixel :)
-     * @param dp die wievielste dp man haben möchte
      * @param density Bildschirmdichte in dpi
+     * @param dp die wievielste dp man haben möchte
      * @return Pixelwert
      */
-    public static int boundsIndepentendFromDensity(int dp, int density) {
-        int TempINT = density;
+    public static int boundsIndepentendFromDensity(int density, int dp) {
+        int TempINT = dp;
         // 160 dpi is the baseline density. For example, 10 dp at 240 dpi gives 15 px, and at 160
         // dpi the value is unchanged.
-        Double TempDouble = ((double) dp * ((double) density / 160d));
+        Double TempDouble = ((double) density * ((double) dp / 160d));
         try {
             TempINT = (int) Math.round(TempDouble);
         } catch (Exception e) {}

@@ -316,10 +316,10 @@ public class Warenkorb_Main extends Fragment {
                     // Belegarten, ggf. mit ";" getrennt
                     if (!kategorienString.equals("")) {
                         if (kategorienString.contains(";")) {
-                            String[] aktienhandsKat = kategorienString.split(";");
-                            for (int i = 0; i < aktienhandsKat.length; i++) {
-                                if (!nvArray.contains(new NameValuePair(aktienhandsKat[i], aktienhandsKat[i]))) {
-                                    nvArray.add(new NameValuePair(aktienhandsKat[i], aktienhandsKat[i]));
+                            String[] belegarten = kategorienString.split(";");
+                            for (int i = 0; i < belegarten.length; i++) {
+                                if (!nvArray.contains(new NameValuePair(belegarten[i], belegarten[i]))) {
+                                    nvArray.add(new NameValuePair(belegarten[i], belegarten[i]));
                                 }
                             }
                         } else {
@@ -354,10 +354,10 @@ public class Warenkorb_Main extends Fragment {
                     // Belegtypen
                     if (!kategorienString.equals("")) {
                         if (kategorienString.contains(";")) {
-                            String[] aktienhandsKat = kategorienString.split(";");
-                            for (int i = 0; i < aktienhandsKat.length; i++) {
-                                if (!nvArray.contains(new NameValuePair(aktienhandsKat[i], aktienhandsKat[i]))) {
-                                    nvArray.add(new NameValuePair(aktienhandsKat[i], aktienhandsKat[i]));
+                            String[] belegtypen = kategorienString.split(";");
+                            for (int i = 0; i < belegtypen.length; i++) {
+                                if (!nvArray.contains(new NameValuePair(belegtypen[i], belegtypen[i]))) {
+                                    nvArray.add(new NameValuePair(belegtypen[i], belegtypen[i]));
                                 }
                             }
                         } else {

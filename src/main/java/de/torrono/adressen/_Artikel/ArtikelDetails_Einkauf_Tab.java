@@ -96,8 +96,8 @@ public class ArtikelDetails_Einkauf_Tab extends Fragment  {
      * is attached.
      */
     public void registerClickCallback(){
-        ListView lvcustomers = (ListView)getActivity().findViewById(R.id.BelegPosListview);
-        lvcustomers.setOnItemClickListener( new AdapterView.OnItemClickListener(){
+        ListView lvBelegPos = (ListView)getActivity().findViewById(R.id.BelegPosListview);
+        lvBelegPos.setOnItemClickListener( new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
                 showPositionDetailsDialog(position);
@@ -180,8 +180,8 @@ public class ArtikelDetails_Einkauf_Tab extends Fragment  {
     private void populateLVBelegpositionen() {
         reloadBelegPos();
         BelegPosAdapter adapter = new BelegPosAdapter();
-        ListView lvcustomers = (ListView)getActivity().findViewById(R.id.BelegPosListview);
-        lvcustomers.setAdapter(adapter);
+        ListView lvBelegPos = (ListView)getActivity().findViewById(R.id.BelegPosListview);
+        lvBelegPos.setAdapter(adapter);
     }
 
     /**

@@ -138,7 +138,7 @@ public class Home extends Fragment {
         Button btnDokumentenverwaltung  = (Button) getActivity().findViewById(R.id.btn_home_uebersicht_dokumentenverwaltung);
         Button btnProtokollview  = (Button) getActivity().findViewById(R.id.btn_home_uebersicht_protokoll);
         Button btnEinstellungen  = (Button) getActivity().findViewById(R.id.btn_home_uebersicht_einstellungen);
-        Button btnUpdate  = (Button) getActivity().findViewById(R.id.btn_home_uebersicht_Login);
+        Button btnLogin  = (Button) getActivity().findViewById(R.id.btn_home_uebersicht_Login);
         Button btnArtikel  = (Button) getActivity().findViewById(R.id.btn_home_uebersicht_Artikel);
         Button btnTermine  = (Button) getActivity().findViewById(R.id.btn_home_uebersicht_termine);
         Button btnWarenkorb  = (Button) getActivity().findViewById(R.id.btn_Home_Cart);
@@ -285,8 +285,8 @@ public class Home extends Fragment {
             });
         }
 
-        if(btnUpdate != null){
-            btnUpdate.setOnClickListener(new View.OnClickListener() {
+        if(btnLogin != null){
+            btnLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     communicator.respond(18, true, true);//Funktion base here

@@ -83,7 +83,7 @@ public class Home_Adressen extends Fragment {
         Button btnKunden  = (Button) getActivity().findViewById(R.id.btnKunden);
         Button btnLieferanten  = (Button) getActivity().findViewById(R.id.btnLieferanten);
         Button btnInteressenten  = (Button) getActivity().findViewById(R.id.btnInteressenten);
-        Button btnArtikelKopfSeriennr = (Button) getActivity().findViewById(R.id.btnArtikelKopfSeriennr);
+        Button btnVertreter = (Button) getActivity().findViewById(R.id.btnArtikelKopfSeriennr);
         Button btnPersonal  = (Button) getActivity().findViewById(R.id.btnPersonal);
         //Gruppenbuttons Listenerseite
         Button btnPersAdressGrp  = (Button) getActivity().findViewById(R.id.btnPersAdrGrp);
@@ -138,8 +138,8 @@ public class Home_Adressen extends Fragment {
             }
         }
 
-        if(btnArtikelKopfSeriennr != null){//Nicht alle Profile besitzen diesen Button -> if abfrage nötig!
-            btnArtikelKopfSeriennr.setOnClickListener(new View.OnClickListener() {
+        if(btnVertreter != null){//Nicht alle Profile besitzen diesen Button -> if abfrage nötig!
+            btnVertreter.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);

@@ -72,10 +72,10 @@ public class ObjTermin {
     private int mEndHour = -1000;
     private int mEndMinute = -1000;
     private boolean changed = false;
-    private Integer getmStartDateAsInteger = -1000;
+    private Integer mStartDateAsInteger = -1000;
     private Date mStartDateTimeAsDate = null;
     private Date mEndDateTimeAsDate = null;
-    private Integer getmEndDateAsInteger = -1000;
+    private Integer mEndDateAsInteger = -1000;
 
 
 // Konstruktoren
@@ -813,11 +813,11 @@ public class ObjTermin {
     public Integer getmStartDateAsInteger() {
         // yyyyMMdd as an integer lets dates compare numerically. It is cached on the first call,
         // so a later setmSTART does not change it.
-        if (getmStartDateAsInteger == -1000) {
+        if (mStartDateAsInteger == -1000) {
             String date = getmStartDate();
-            getmStartDateAsInteger = Integer.parseInt(date.substring(6) + date.substring(3, 5) + date.substring(0, 2));
+            mStartDateAsInteger = Integer.parseInt(date.substring(6) + date.substring(3, 5) + date.substring(0, 2));
         }
-        return getmStartDateAsInteger;
+        return mStartDateAsInteger;
     }
 
     public String getmStartTime() {
@@ -857,18 +857,18 @@ public class ObjTermin {
     }
 
     public Integer getmEndDateAsInteger() {
-        if (getmEndDateAsInteger == -1000) {
+        if (mEndDateAsInteger == -1000) {
             String date = getmEndDate();
-            getmEndDateAsInteger = Integer.parseInt(date.substring(6) + date.substring(3, 5) + date.substring(0, 2));
+            mEndDateAsInteger = Integer.parseInt(date.substring(6) + date.substring(3, 5) + date.substring(0, 2));
             // ganztägig -> Endtag ist äquivalent zum nächsten Datum um 0 Uhr
             if (this.IsGanzTag()) {
                 // On the first of a month this gives day 00 (yyyyMM01 becomes yyyyMM00). That is
                 // not a real date, but it still sorts after every day of the previous month and
                 // before the 1st.
-                getmEndDateAsInteger--;
+                mEndDateAsInteger--;
             }
         }
-        return getmEndDateAsInteger;
+        return mEndDateAsInteger;
     }
 
     public String getmEndDateTime() {

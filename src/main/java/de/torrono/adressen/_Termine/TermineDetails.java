@@ -489,7 +489,7 @@ public class TermineDetails extends Fragment {
 				public void onClick(View v)
 				{
 					if (!curTermin.getmADRESSID().equals("")){
-						DialogInterface.OnClickListener frageewas = new DialogInterface.OnClickListener() {
+						DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which){
 								case DialogInterface.BUTTON_POSITIVE:
@@ -507,8 +507,8 @@ public class TermineDetails extends Fragment {
 							}
 						};
 						AlertDialog.Builder builder = Uses.AlertDialog_Question(getActivity());
-						builder.setNeutralButton("Ja", frageewas)
-						.setNegativeButton("Adresse entfernen", frageewas).setPositiveButton("Nein", frageewas);
+						builder.setNeutralButton("Ja", dialogClickListener)
+						.setNegativeButton("Adresse entfernen", dialogClickListener).setPositiveButton("Nein", dialogClickListener);
 						builder.setMessage("Wollen Sie eine andere Adresse auswählen?").show();
 					}else com.AdressenFilter(true, "Terminadresse", true, 1);		
 				}
@@ -790,7 +790,7 @@ public class TermineDetails extends Fragment {
 				public void onClick(View v)
 				{
 					if (!curTermin.getmTICKETNR().equals("")){
-						DialogInterface.OnClickListener frageewas = new DialogInterface.OnClickListener() {
+						DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which){
 								case DialogInterface.BUTTON_POSITIVE:
@@ -806,8 +806,8 @@ public class TermineDetails extends Fragment {
 							}
 						};
 						AlertDialog.Builder builder = Uses.AlertDialog_Question(getActivity());
-						builder.setNeutralButton("Ja", frageewas)
-						.setNegativeButton("Ticketnummer entfernen", frageewas).setPositiveButton("Nein", frageewas);
+						builder.setNeutralButton("Ja", dialogClickListener)
+						.setNegativeButton("Ticketnummer entfernen", dialogClickListener).setPositiveButton("Nein", dialogClickListener);
 						builder.setMessage("Wollen Sie eine andere Ticketnummer auswählen?").show();
 					}else com.Vorgaenge_Filter(true);		
 				}
@@ -971,7 +971,7 @@ public class TermineDetails extends Fragment {
 					public void onClick(View v)
 					{
 						if (!curTermin.getmBELEGID().equals("")){
-							DialogInterface.OnClickListener frageewas = new DialogInterface.OnClickListener() {
+							DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									switch (which){
 									case DialogInterface.BUTTON_POSITIVE:
@@ -988,8 +988,8 @@ public class TermineDetails extends Fragment {
 							};
 																
 							AlertDialog.Builder builder = Uses.AlertDialog_Question(getActivity());
-							builder.setNeutralButton("Ja", frageewas)
-							.setNegativeButton("BelegNr entfernen", frageewas).setPositiveButton("Nein", frageewas);
+							builder.setNeutralButton("Ja", dialogClickListener)
+							.setNegativeButton("BelegNr entfernen", dialogClickListener).setPositiveButton("Nein", dialogClickListener);
 							builder.setMessage("Wollen Sie einen anderen Beleg auswählen?").show();
 						}else com.Belege_Filter("", "", true);		
 					}
@@ -1722,7 +1722,7 @@ public class TermineDetails extends Fragment {
 	 */
 	public void saveTermin()
 	{
-		android.content.DialogInterface.OnClickListener frageewas = new DialogInterface.OnClickListener() {
+		android.content.DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which){
 				case DialogInterface.BUTTON_POSITIVE: 
@@ -1746,8 +1746,8 @@ public class TermineDetails extends Fragment {
 		if (mEditMode && curTermin.Changed()){
 			AlertDialog.Builder save_question = Uses.AlertDialog_SaveQuestion(getActivity());
 			if (curTermin.getmTERMINID().equals("")) save_question.setMessage("Soll der neue Termin angelegt werden?"); else save_question.setMessage("Möchten Sie die Änderungen speichern?");
-			save_question.setNeutralButton("Ja", frageewas)
-			.setNegativeButton("Nein", frageewas).setPositiveButton("Abbrechen", frageewas).show();
+			save_question.setNeutralButton("Ja", dialogClickListener)
+			.setNegativeButton("Nein", dialogClickListener).setPositiveButton("Abbrechen", dialogClickListener).show();
 			
 		}
 		else{
@@ -1761,7 +1761,7 @@ public class TermineDetails extends Fragment {
 	 */
 	public void deleteTermin()
 	{
-		DialogInterface.OnClickListener frageewas = new DialogInterface.OnClickListener() {
+		DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 					switch (which){
 					case DialogInterface.BUTTON_NEUTRAL:
@@ -1772,7 +1772,7 @@ public class TermineDetails extends Fragment {
 			};
 				
 			AlertDialog.Builder builder = Uses.AlertDialog_Delete(getActivity());
-			builder.setMessage("Möchten Sie diesen Termin löschen ?").setNeutralButton("Ja", frageewas)
-			.setPositiveButton("Nein", frageewas).show();
+			builder.setMessage("Möchten Sie diesen Termin löschen ?").setNeutralButton("Ja", dialogClickListener)
+			.setPositiveButton("Nein", dialogClickListener).show();
 	}
 }

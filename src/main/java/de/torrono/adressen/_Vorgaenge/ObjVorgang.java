@@ -240,8 +240,8 @@ public class ObjVorgang {
 	 * since equals is called on it. A null old value with a non-null new value always counts as a
 	 * change.
 	 */
-	private String setChanged(String in, String compareWithForestOfMordorToFindTheChanges) {
-		if (!in.equals(compareWithForestOfMordorToFindTheChanges)) {
+	private String setChanged(String in, String old) {
+		if (!in.equals(old)) {
 			changed = true;
 		}
 		return in;

@@ -725,12 +725,12 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 			}
             
             // Read-only in both modes. It is checked only when Richtung is "1".
-            CheckBox chkAusgehend = (CheckBox) getActivity().findViewById(R.id.chk_telefon_eingehend);
-            chkAusgehend.setClickable(false);
+            CheckBox chkEingehend = (CheckBox) getActivity().findViewById(R.id.chk_telefon_eingehend);
+            chkEingehend.setClickable(false);
             if (curVorgang.getmRichtung().equals("1")) {
-            	chkAusgehend.setChecked(true);
+            	chkEingehend.setChecked(true);
             } else {
-            	chkAusgehend.setChecked(false);
+            	chkEingehend.setChecked(false);
             }	
             
             final CheckBox chkpersoenlich = (CheckBox) getActivity().findViewById(R.id.chk_telefon_persönlich);
