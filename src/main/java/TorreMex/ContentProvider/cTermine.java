@@ -465,7 +465,6 @@ public class cTermine {
 			}
 			
 		} catch (Exception ex) {
-			String xy = ex.getMessage();
 		} finally {
 			if (dbWrite.inTransaction())
 				dbWrite.endTransaction();

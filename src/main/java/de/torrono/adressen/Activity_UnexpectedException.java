@@ -21,7 +21,6 @@ public class Activity_UnexpectedException extends ActionBarActivity  {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_activity__unexpected_exception);
 		this.setTitle("");
-		String mError=getIntent().getStringExtra("Error");
         Button btnClose = (Button)findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener()
         {

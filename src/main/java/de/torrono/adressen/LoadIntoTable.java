@@ -634,7 +634,6 @@ public class LoadIntoTable {
                                         settings.writeTA_Settings(cSettings.Settings_Fields.ServerInterface, interfaceNr);
                                         ServerInterface = interfaceNr;
                                     }
-                                    String Server_Type =  eRow.getAttribute("ServerType");
                                     serverversion = eRow.getAttribute("ServerVersion");
                                     serverversion = serverversion.substring(serverversion.lastIndexOf(".")+1);
                                 }

@@ -278,7 +278,6 @@ public class AdressDetails extends Fragment {
                     // msg.obj must be a String[] with at least two entries. A third entry is
                     // optional and defaults to "" when missing.
                     String[] results = (String[]) msg.obj;
-                    Communicator communicator = (Communicator) getActivity();
                     ((Communicator)getActivity()).aktualisiereAdressenWtihoutAsk(results[0], results[1]  , results.length>2 ? results[2] : "", false, false);
                 }
             }

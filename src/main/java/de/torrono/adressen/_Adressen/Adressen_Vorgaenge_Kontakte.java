@@ -169,7 +169,6 @@ public class Adressen_Vorgaenge_Kontakte extends Adressen {
 
         // Ergebnis des Adressfilters
         if (1 == requestCode) {
-            myMenu.findItem(R.id.menu_specific_Adress);
             //resultCode ist -1 also eine IDNR wurde zurück gesendet, sonst 0 falls nur auf zurück gedrückt wurde
             if (resultCode == Activity.RESULT_OK) {
                 // Uppercasing first makes sure the marker is removed whatever its case.

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -65,7 +64,6 @@ public class MyCustomDateVonBisDialog
 		// custom dialog
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.fragment_mycustom_date_von_bis_dialog);
-		DisplayMetrics metrics = frgActivity.getResources().getDisplayMetrics();
 		
 		final Button btnStart = (Button)dialog.findViewById(R.id.btnStart);
 		final Button btnEnd = (Button)dialog.findViewById(R.id.btnEnd);

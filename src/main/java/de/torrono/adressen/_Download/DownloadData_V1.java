@@ -1735,7 +1735,6 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
 
 
     public File downloadDaten(Document doc, int ProgressDialogMessageNr) {
-        List<String> downloadData = new ArrayList<>();
         InputStream inputStream = null;
         File FileData = null;
         try {

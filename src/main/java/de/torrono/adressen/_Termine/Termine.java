@@ -259,7 +259,6 @@ import java.util.List;
             public void handleMessage(Message msg) {
                 if (getActivity() != null) {
                     String mTabelle[] = (String[]) msg.obj;
-                    Communicator com = (Communicator) getActivity();
                     ((Communicator) getActivity()).aktualisiereAdressenWtihoutAsk(mTabelle[0], mTabelle[1], mTabelle.length > 2 ? mTabelle[2] : "", false, false);
                 }
             }

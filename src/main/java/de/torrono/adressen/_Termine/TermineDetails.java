@@ -1708,7 +1708,6 @@ public class TermineDetails extends Fragment {
 					// msg.obj is a String array with at least two entries. A missing third entry
 					// is passed on as "".
 					String[] text = (String[]) msg.obj;
-						Communicator com = (Communicator)getActivity();
 						((Communicator)getActivity()).aktualisiereAdressenWtihoutAsk(text[0], text[1], text.length > 2 ? text[2] : "", false, false);
 				}
 			}

@@ -784,7 +784,6 @@ public class VorgaengeDetails extends Fragment {
                     @Override
                     public void handleMessage(Message msg) {
                         String[] s = (String[])msg.obj;
-                        Communicator myCommunicator = (Communicator) getActivity();
                         ((Communicator) getActivity()).aktualisiereAdressenWtihoutAsk(s[0], s[1], "", false, false);
                     }
                 };
