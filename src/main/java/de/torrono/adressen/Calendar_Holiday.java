@@ -2,7 +2,6 @@ package de.torrono.adressen;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 public class Calendar_Holiday {
@@ -72,7 +71,7 @@ public class Calendar_Holiday {
 			GregorianCalendar osterSonntag = new GregorianCalendar(
 					Integer.parseInt(Jahr), fho - 1, ftag);
 			DateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy");
-			return dateFormat.format(((Calendar) osterSonntag).getTime())
+			return dateFormat.format(osterSonntag.getTime())
 					.toString();
 		} catch (Exception ex) {
 			return "";

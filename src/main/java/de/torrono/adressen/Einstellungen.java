@@ -420,9 +420,9 @@ public class Einstellungen extends Fragment {
                 // "A;B". An empty result gives "" and shows the placeholder label.
                 for (int i = 0; i < kategorieFilterDialog.getResultList().size(); i++) {
                     if (_valueCodes.equals("")) {
-                        _valueCodes = _valueCodes + (String) kategorieFilterDialog.getResultList().get(i);
+                        _valueCodes = _valueCodes + kategorieFilterDialog.getResultList().get(i);
                     } else {
-                        _valueCodes = _valueCodes + ";" + (String) kategorieFilterDialog.getResultList().get(i);
+                        _valueCodes = _valueCodes + ";" + kategorieFilterDialog.getResultList().get(i);
                     }
                 }
                 DokuVorauswahlKategorie = _valueCodes;

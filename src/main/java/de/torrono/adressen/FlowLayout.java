@@ -81,8 +81,8 @@ public class FlowLayout extends RelativeLayout {
             // + 5 + 10 = 310, which exceeds 300, so the child wraps.
             if (xpos + childLeftMargin + w + childRightMargin + getPaddingRight() > width) {
                 // Matches onLayout: wrapped lines are indented and moved down by the new-line paddings.
-                xpos = getPaddingLeft() + (int) Math.round(NewLinePaddingLeft);
-                ypos = ypos + (int) Math.round(NewLinePaddingTop);
+                xpos = getPaddingLeft() + Math.round(NewLinePaddingLeft);
+                ypos = ypos + Math.round(NewLinePaddingTop);
                 lineHeight = childTopMargin + h + childBottomMargin;
             } else {
                 lineHeight = Math.max(lineHeight, childTopMargin + h + childBottomMargin);
@@ -130,8 +130,8 @@ public class FlowLayout extends RelativeLayout {
             if (xpos + childLeftMargin + w + childRightMargin + getPaddingRight()>width) {
                 // Wrapped lines are indented by NewLinePaddingLeft and moved down by
                 // NewLinePaddingTop, regardless of the children's heights.
-                xpos = getPaddingLeft()+ (int) Math.round(NewLinePaddingLeft);
-                ypos = ypos + (int) Math.round(NewLinePaddingTop);
+                xpos = getPaddingLeft()+ Math.round(NewLinePaddingLeft);
+                ypos = ypos + Math.round(NewLinePaddingTop);
                 height = h +
                         childTopMargin +
                         childBottomMargin;

@@ -152,7 +152,7 @@ public class ArtikelDetails extends Fragment {
             iCurPos = vpPager.getCurrentItem();
         }
         // Get ViewPager from layout – you can find it by ID
-        vpPager = (ViewPager) ( (Activity)getActivity()).findViewById(R.id.vpPager);
+        vpPager = (ViewPager) getActivity().findViewById(R.id.vpPager);
 
         // ViewPager raises limits below 1 to 1, so the neighbouring page is still created.
         vpPager.setOffscreenPageLimit(0);
@@ -176,7 +176,7 @@ public class ArtikelDetails extends Fragment {
         });
         vpPager.setCurrentItem(iCurPos);
 
-        PagerTitleStrip strip = (PagerTitleStrip)((Activity) getActivity()).findViewById(R.id.pager_header);
+        PagerTitleStrip strip = (PagerTitleStrip) getActivity().findViewById(R.id.pager_header);
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the titles are 18 sp.
         strip.setTextSize(2, 18);
         strip.setTextColor(Color.parseColor("#0A3366"));
@@ -386,7 +386,7 @@ public class ArtikelDetails extends Fragment {
         // Important: Call the super class here to add the action bar items defined in the fragment
         super.onCreateOptionsMenu(menu, inflater);
         myMenu = menu;
-        final MenuItem AktuellItem = (MenuItem) myMenu.findItem(R.id.artikelRefresh);
+        final MenuItem AktuellItem = myMenu.findItem(R.id.artikelRefresh);
         // The submenu is only filled once an article is set.
         if ((AktuellItem != null) && (curArtikel != null )){
             SubMenu mySubm = AktuellItem.getSubMenu();

@@ -215,12 +215,12 @@ public class ArtikelDetails_VKPreise_Tab extends Fragment {
                     // After a new list is chosen, the variants are rebuilt. The variant text is
                     // reset to the first variant of that list, so the following fillViewWithData
                     // finds a match again.
-                    SpinnerListe.setText((CharSequence) kategorieFilterDialog.getResultList().get(0));
+                    SpinnerListe.setText(kategorieFilterDialog.getResultList().get(0));
                     //Preisvariante neu lesen, da sich ja die Liste geändert hat. D.h. spinnerListe_Preisvariante muss neu geladen werden.
                     setupSpinnerPreisvariante();
                 }
                 if (pKind == 1)
-                    SpinnerListePreisvariante.setText((CharSequence) kategorieFilterDialog.getResultList().get(0));
+                    SpinnerListePreisvariante.setText(kategorieFilterDialog.getResultList().get(0));
 
                 fillViewWithData();
             }
@@ -351,7 +351,7 @@ public class ArtikelDetails_VKPreise_Tab extends Fragment {
 
             try {
                 // Any error is only printed, and the row view is returned as it stands.
-                ObjPreisStaffel pVKPreisStaffel_Position_Daten = (ObjPreisStaffel) selectedVKPreis.getVKPreiseStaffel(getActivity()).get(position);
+                ObjPreisStaffel pVKPreisStaffel_Position_Daten = selectedVKPreis.getVKPreiseStaffel(getActivity()).get(position);
 
                 if (pVKPreiseStaffel_PositionsView == null) {
                     LayoutInflater inflater = getActivity().getLayoutInflater();

@@ -983,7 +983,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                     while(TerminKategorienData.exists()) {
                         List<String> TerminKategorienDataList = streamToString(TerminKategorienData, row);
                         row = row + TerminKategorienDataList.size();
-                        for (int i = 0; i < (int) TerminKategorienDataList.size(); i++) {
+                        for (int i = 0; i < TerminKategorienDataList.size(); i++) {
                             List<String> TerminKategorienDataObject = fastSplit(TerminKategorienDataList.get(i),"';", true);
 
                             TerminKategorienListe = convertData.TerminKategorien2ObjTerminKategorie(TerminKategorienListe, TerminKategorienDataObject);
@@ -1269,7 +1269,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                     while(DeletedTermineData.exists()) {
                         List<String> termineList = streamToString(DeletedTermineData, row);
                         row = row + termineList.size();
-                        for (int i = 0; i < (int) termineList.size(); i++) {
+                        for (int i = 0; i < termineList.size(); i++) {
                             List<String> termineListObject = fastSplit(termineList.get(i),"';", true);
 
                             terminListe = convertData.DeletedTermine2ObjTermin(terminListe, termineListObject);
@@ -1517,7 +1517,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                     while(DeletedBelegeData.exists()) {
                         List<String> belegList = streamToString(DeletedBelegeData,row);
                         row = row + belegList.size();
-                        for (int i = 0; i < (int) belegList.size(); i++) {
+                        for (int i = 0; i < belegList.size(); i++) {
                             List<String> belegListObject = fastSplit(belegList.get(i),"';", true);
 
                             belegListe = convertData.DeletedBelege2BelegObj(belegListe, belegListObject);

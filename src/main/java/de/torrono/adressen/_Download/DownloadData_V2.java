@@ -702,7 +702,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
 
                             // Shows the chunk size minus one before the batches are written, and
                             // the batch progress below replaces it. An empty chunk shows -1.
-                            setProgessText((int) (newFortschrittList.size() - 1), 4);
+                            setProgessText(newFortschrittList.size() - 1, 4);
                             //Schreibe alle Vorgänge in die Datenbank
                             for (int i = 0; i < newFortschrittList.size(); i++) {
                                 List<String> splittedrow = fastSplit(newFortschrittList.get(i),"';",true);
@@ -797,7 +797,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
                             List<String> newFortschrittList = streamToString(filename, position);
                             position = position + newFortschrittList.size();
 
-                            setProgessText((int) (newFortschrittList.size() - 1), 4);
+                            setProgessText(newFortschrittList.size() - 1, 4);
                             //Schreibe alle Anhänge in die Datenbank
                             for (int i = 0; i < newFortschrittList.size(); i++) {
 

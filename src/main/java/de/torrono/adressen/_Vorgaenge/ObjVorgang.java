@@ -491,10 +491,10 @@ public class ObjVorgang {
 			if (((Float.parseFloat(mErinnernMinuten)) / 7 / 24 / 60) >= 1) {
 				out = String.valueOf((Float.parseFloat(mErinnernMinuten)) / 7 / 24 / 60);
 				einheit = " Wochen";
-			} else if (((float) (Float.parseFloat(mErinnernMinuten)) / 24 / 60) >= 1) {
+			} else if (((Float.parseFloat(mErinnernMinuten)) / 24 / 60) >= 1) {
 				out = String.valueOf((Float.parseFloat(mErinnernMinuten)) / 24 / 60);
 				einheit = " Tage";
-			} else if (((float) (Float.parseFloat(mErinnernMinuten)) / 60) >= 1) {
+			} else if (((Float.parseFloat(mErinnernMinuten)) / 60) >= 1) {
 				out = String.valueOf((Float.parseFloat(mErinnernMinuten)) / 60);
 				einheit = " Stunden";
 			} else {

@@ -435,7 +435,7 @@ public class Vorgaenge extends ListFragment {
 
                     // The click position indexes vorgaengeList directly, which works because the
                     // adapter is built on that same list in the same order.
-                    curVorgang = (ObjVorgang) vorgaengeList.get(position);
+                    curVorgang = vorgaengeList.get(position);
 
                     // Redraws the rows so the highlight moves to the newly selected Dokuid in
                     // getView.
