@@ -244,7 +244,7 @@ public class MainActivity extends MyBaseActivity implements Communicator {
 
         if (getIntent().getBooleanExtra("Redirect", false)) {
             int Nummer = getIntent().getIntExtra("Number", 0);
-            if (Nummer == -1) {
+            if (Nummer == HOME) {
                 showHome(false, false);
             } else if (Nummer == VORGAENGE_DETAILS_FULLSCREEN) {
                 finishOnlyActivity = true;
@@ -1786,7 +1786,7 @@ public class MainActivity extends MyBaseActivity implements Communicator {
         if (!startedFromStart) {
             Bundle b = new Bundle();
             b.putBundle("extras", getIntent().getExtras());
-            b.putInt("adresstyp", 0);
+            b.putInt("adresstyp", ADRESSTYP_ALLE);
             b.putString("CallPhoneNr", phoneNr);
             currenFragmentLeft = new Adressen();
             currentBackStackTagLeft = "Adressen";

@@ -32,6 +32,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import de.torrono.adressen.Communicator;
+import de.torrono.adressen.MainActivity;
 import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
 import de.torrono.adressen._Allgemein.MyCustomFilterDialog;
@@ -211,7 +212,7 @@ public class Adressen_V1 extends ListFragment {
         // The "without assignment" filter applies only for adresstyp 0 ("Alle").
         // onPrepareOptionsMenu shows its menu item only in that case too. This relies on adresstyp
         // being set before this method runs.
-        if (adresstyp == 0)
+        if (adresstyp == MainActivity.ADRESSTYP_ALLE)
             Filter_OhneZuordnung = userSettings.readUserSettings(cUserSettings.UserSettings_Fields.ADRESSEN_OHNE_TYP).equals("1");
         else
             Filter_OhneZuordnung = false;
@@ -304,22 +305,22 @@ public class Adressen_V1 extends ListFragment {
     public void setAdressTyp() {
         adresstyp = getArguments().getInt("adresstyp");
         switch (adresstyp) {
-            case 1:
+            case MainActivity.ADRESSTYP_KUNDEN:
                 adressName = "Kunden";
                 break;
-            case 2:
+            case MainActivity.ADRESSTYP_LIEFERANTEN:
                 adressName = "Lieferanten";
                 break;
-            case 4:
+            case MainActivity.ADRESSTYP_INTERESSENTEN:
                 adressName = "Interessenten";
                 break;
-            case 8:
+            case MainActivity.ADRESSTYP_VERTRETER:
                 adressName = "Vertreter";
                 break;
-            case 16:
+            case MainActivity.ADRESSTYP_PERSONAL:
                 adressName = "Personal";
                 break;
-            case 0:
+            case MainActivity.ADRESSTYP_ALLE:
                 adressName = "Alle";
                 break;
             default:
@@ -453,7 +454,7 @@ public class Adressen_V1 extends ListFragment {
         MenuItem itemOhneZuordnung = menu.findItem(R.id.OhneZuordnung);
         if (itemOhneZuordnung != null) {
             itemOhneZuordnung.setChecked(Filter_OhneZuordnung);
-            if (adresstyp == 0)
+            if (adresstyp == MainActivity.ADRESSTYP_ALLE)
                 itemOhneZuordnung.setVisible(true);
             else
                 itemOhneZuordnung.setVisible(false);

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.torrono.adressen.Communicator;
+import de.torrono.adressen.MainActivity;
 import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
 
@@ -266,7 +267,7 @@ public class Home extends Fragment {
                     // Protokoll needs telephony; this check runs before the login/sync check.
                     if(communicator.IsTelephonePossible()){
                         if(communicator.ShowFragmentWithLoginAndSyncCheck()){
-                            communicator.respond(17, true, true);//Funktion base here
+                            communicator.respond(MainActivity.ADRESSTYP_CALLADRESSEN, true, true);//Funktion base here
                         }
                     }else{
                         Uses.ShowToastWithTextAlignCenter(getActivity(), "Diese Feature ist nur bei Geräten mit Telefonfunktion möglich.", Toast.LENGTH_SHORT);
@@ -280,7 +281,7 @@ public class Home extends Fragment {
             btnEinstellungen.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    communicator.respond(23, true, true);//Funktion base here
+                    communicator.respond(MainActivity.SETTINGS, true, true);//Funktion base here
                 }
             });
         }
@@ -289,7 +290,7 @@ public class Home extends Fragment {
             btnLogin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    communicator.respond(18, true, true);//Funktion base here
+                    communicator.respond(MainActivity.LOGIN, true, true);//Funktion base here
                 }
             });
         }

@@ -96,7 +96,7 @@ public class Home_Adressen extends Fragment {
                 @Override
                 public void onClick(View v) {
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);
-                    communicator.respond(0, true, false);//Funktion base here
+                    communicator.respond(MainActivity.ADRESSTYP_ALLE, true, false);//Funktion base here
                 }
             });
         }
@@ -106,7 +106,7 @@ public class Home_Adressen extends Fragment {
                 @Override
                 public void onClick(View v) {
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);
-                    communicator.respond(1, true, false);//Funktion base here
+                    communicator.respond(MainActivity.ADRESSTYP_KUNDEN, true, false);//Funktion base here
                 }
             });
         }
@@ -116,7 +116,7 @@ public class Home_Adressen extends Fragment {
                 @Override
                 public void onClick(View v) {
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);
-                    communicator.respond(2, true, false);//Funktion base here
+                    communicator.respond(MainActivity.ADRESSTYP_LIEFERANTEN, true, false);//Funktion base here
                 }
             });
         }
@@ -126,7 +126,7 @@ public class Home_Adressen extends Fragment {
                 @Override
                 public void onClick(View v) {
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);
-                    communicator.respond(4, true, false);//Funktion base here
+                    communicator.respond(MainActivity.ADRESSTYP_INTERESSENTEN, true, false);//Funktion base here
                 }
             });
             //je nach UserRecht den Button anzeigen oder nicht
@@ -143,7 +143,7 @@ public class Home_Adressen extends Fragment {
                 @Override
                 public void onClick(View v) {
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);
-                    communicator.respond(8, true, false);//Funktion base here
+                    communicator.respond(MainActivity.ADRESSTYP_VERTRETER, true, false);//Funktion base here
                 }
             });
         }
@@ -153,7 +153,7 @@ public class Home_Adressen extends Fragment {
                 @Override
                 public void onClick(View v) {
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);
-                    communicator.respond(16, true, false);//Funktion base here
+                    communicator.respond(MainActivity.ADRESSTYP_PERSONAL, true, false);//Funktion base here
                 }
             });
         }
@@ -171,7 +171,7 @@ public class Home_Adressen extends Fragment {
                     // stack entries.
                     com.clearBackStack();
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);
-                    communicator.respond(19, false, false);
+                    communicator.respond(MainActivity.ADRESSGRP_PERS, false, false);
                 }
             });
         }
@@ -184,7 +184,7 @@ public class Home_Adressen extends Fragment {
                 public void onClick(View v) {
                     com.clearBackStack();
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);
-                    communicator.respond(20, false, false);
+                    communicator.respond(MainActivity.ADRESSGRP_GRUPPE, false, false);
                 }
             });
         }
@@ -197,7 +197,7 @@ public class Home_Adressen extends Fragment {
                 public void onClick(View v) {
                     com.clearBackStack();
                     DeselectGroups(btnPersAdressGrp, btnGrpAdressGrp, btnFirmaAdressGrp);
-                    communicator.respond(21, false, false);
+                    communicator.respond(MainActivity.ADRESSGRP_FIRMA, false, false);
                 }
             });
         }
