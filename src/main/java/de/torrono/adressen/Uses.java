@@ -228,8 +228,8 @@ public class Uses {
                 _intentTakePicture.putExtra(MediaStore.EXTRA_OUTPUT, _uriSavedImage); // Stellt ein wohin gespeichert werden soll
 
                 try {
-                    // The calling activity must handle request code 6 in onActivityResult.
-                    act.startActivityForResult(_intentTakePicture, 6);
+                    // The calling activity must handle TAKE_PHOTO_CODE in onActivityResult.
+                    act.startActivityForResult(_intentTakePicture, MainActivity.TAKE_PHOTO_CODE);
                 } catch (ActivityNotFoundException e) {
                     Uses.ShowToastWithTextAlignCenter(act, "Fehler: Die Kamera konnte nicht gestartet werden", Toast.LENGTH_SHORT);
                 }

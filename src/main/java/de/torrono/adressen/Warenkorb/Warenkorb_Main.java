@@ -33,6 +33,7 @@ import android.widget.Toast;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 
 import de.torrono.adressen.Communicator;
+import de.torrono.adressen.MainActivity;
 import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
 import de.torrono.adressen._Allgemein.MyCustomDateVonBisDialog;
@@ -163,7 +164,7 @@ public class Warenkorb_Main extends Fragment {
 
                                     case DialogInterface.BUTTON_NEUTRAL:
                                         // Ja
-                                        comm.AdressenFilter(true, "Warenkorbadresse", true, 1);
+                                        comm.AdressenFilter(true, "Warenkorbadresse", true, MainActivity.ADRESSEN_FILTER_REQUEST);
                                         break;
 
                                     case DialogInterface.BUTTON_NEGATIVE:
@@ -190,7 +191,7 @@ public class Warenkorb_Main extends Fragment {
                                 .show();
 
                     } else {
-                        comm.AdressenFilter(true, "Aufgabenadressen", true, 1);
+                        comm.AdressenFilter(true, "Aufgabenadressen", true, MainActivity.ADRESSEN_FILTER_REQUEST);
                     }
                 }
             });
@@ -203,7 +204,7 @@ public class Warenkorb_Main extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // ArtikelNr wurde zurückgegeben
-        if (8 == requestCode) {
+        if (MainActivity.ARTIKEL_FILTER_REQUEST == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 String artikelResult = data.getStringExtra("ResultFilterArtikel");
 
@@ -212,7 +213,7 @@ public class Warenkorb_Main extends Fragment {
         }
 
         // Adresse wurde gewählt
-        if (1 == requestCode) {
+        if (MainActivity.ADRESSEN_FILTER_REQUEST == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 curAdressNr = data.getStringExtra("ResultFilterAdressNr");
                 TextView lbl = (TextView) getActivity().findViewById(R.id.lblAdresse);

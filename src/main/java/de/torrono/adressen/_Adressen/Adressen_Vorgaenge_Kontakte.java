@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import de.torrono.adressen.Communicator;
+import de.torrono.adressen.MainActivity;
 import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
 
@@ -114,7 +115,7 @@ public class Adressen_Vorgaenge_Kontakte extends Adressen {
             //Add Menü wieder auffüllen oder leeren
             onPrepareOptionsMenu(myMenu);
         } else if (itemId == R.id.add_kontakt) {
-            ((Communicator) getActivity()).AdressenFilter(true, "Kontakt hinzufügen", true, 1);
+            ((Communicator) getActivity()).AdressenFilter(true, "Kontakt hinzufügen", true, MainActivity.ADRESSEN_FILTER_REQUEST);
         } else if (itemId == R.id.delete_kontakt) {
             if (curAdress != null) {
                 //Die IDNR des Eintrags entfernen
@@ -168,7 +169,7 @@ public class Adressen_Vorgaenge_Kontakte extends Adressen {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Ergebnis des Adressfilters
-        if (1 == requestCode) {
+        if (MainActivity.ADRESSEN_FILTER_REQUEST == requestCode) {
             //resultCode ist -1 also eine IDNR wurde zurück gesendet, sonst 0 falls nur auf zurück gedrückt wurde
             if (resultCode == Activity.RESULT_OK) {
                 // Uppercasing first makes sure the marker is removed whatever its case.

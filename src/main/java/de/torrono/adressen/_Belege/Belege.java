@@ -37,6 +37,7 @@ import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import de.torrono.adressen.Communicator;
+import de.torrono.adressen.MainActivity;
 import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
 import de.torrono.adressen._Allgemein.NameValuePair;
@@ -818,12 +819,12 @@ public class Belege extends ListFragment {
 							break;
 
 						case DialogInterface.BUTTON_NEUTRAL:
-							// Request code 1 is the one handled in onActivityResult.
+							// The result is handled in onActivityResult.
 							communicator
 									.AdressenFilter(
 											true,
 											"Belegadresse auswählen",
-											false, 1);
+											false, MainActivity.ADRESSEN_FILTER_REQUEST);
 							break;
 						}
 					}
@@ -838,7 +839,7 @@ public class Belege extends ListFragment {
 						"Wollen Sie eine andere Adresse auswählen?").show();
 			} else {
 				communicator.AdressenFilter(true,
-						"Belegadresse auswählen", false, 1);
+						"Belegadresse auswählen", false, MainActivity.ADRESSEN_FILTER_REQUEST);
 			}
 		}
 
@@ -913,9 +914,9 @@ public class Belege extends ListFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// The result of the address picker started with request code 1. Cancelling clears the
+		// The result of the address picker. Cancelling clears the
 		// address filter.
-		case 1:
+		case MainActivity.ADRESSEN_FILTER_REQUEST:
 			MenuItem specific_AdressMenuItem = myMenu.findItem(R.id.menu_specific_Adress);
 			if (resultCode == Activity.RESULT_OK) {
 				this.Filter_AdressID = data.getStringExtra("ResultFilterAdressNr");

@@ -42,6 +42,7 @@ import android.widget.TextView;
 
 import de.torrono.adressen.Communicator;
 import de.torrono.adressen.LoadIntoTable;
+import de.torrono.adressen.MainActivity;
 import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
 import de.torrono.adressen._Allgemein.AudioRecorder;
@@ -495,9 +496,9 @@ public class TermineDetails extends Fragment {
 								case DialogInterface.BUTTON_POSITIVE:
 									break;
 								case DialogInterface.BUTTON_NEUTRAL:
-									// Request code 1 comes back in onActivityResult as the chosen
+									// The result comes back in onActivityResult as the chosen
 									// address number.
-									com.AdressenFilter(true, "Terminadresse", true, 1);
+									com.AdressenFilter(true, "Terminadresse", true, MainActivity.ADRESSEN_FILTER_REQUEST);
 									break;
 								case DialogInterface.BUTTON_NEGATIVE:
 									curTermin.setmADRESSID("", false);
@@ -510,7 +511,7 @@ public class TermineDetails extends Fragment {
 						builder.setNeutralButton("Ja", dialogClickListener)
 						.setNegativeButton("Adresse entfernen", dialogClickListener).setPositiveButton("Nein", dialogClickListener);
 						builder.setMessage("Wollen Sie eine andere Adresse auswählen?").show();
-					}else com.AdressenFilter(true, "Terminadresse", true, 1);		
+					}else com.AdressenFilter(true, "Terminadresse", true, MainActivity.ADRESSEN_FILTER_REQUEST);		
 				}
 			});
 		}
@@ -1037,7 +1038,7 @@ public class TermineDetails extends Fragment {
 	    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 	    intent.setType("*/*");
 	    try {
-	        startActivityForResult(Intent.createChooser(intent, "Bitte wählen Sie eine Datei aus"), 0);
+	        startActivityForResult(Intent.createChooser(intent, "Bitte wählen Sie eine Datei aus"), MainActivity.FILE_SELECT_CODE);
 	    } catch (ActivityNotFoundException ex) {
 	    	Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Kein Dateimanager gefunden", 0);
 	    }
@@ -1347,30 +1348,29 @@ public class TermineDetails extends Fragment {
 	@Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results are applied only in edit mode. Each branch redraws even when the result was
-        // cancelled. Request code 1 is the address filter started with code 1, and codes 2, 3 and
-        // 4 return contacts, document ID and ticket number.
+        // cancelled.
         super.onActivityResult(requestCode, resultCode, data);
 
         if (mEditMode){
-        if (1 == requestCode){
+        if (MainActivity.ADRESSEN_FILTER_REQUEST == requestCode){
         	if (resultCode == Activity.RESULT_OK){
         		curTermin.setmADRESSID(data.getStringExtra("ResultFilterAdressNr"), false);
         	}
         	fillViewWithData();
         }
-        if (2 == requestCode){
+        if (MainActivity.ADRESSEN_VORGAENGE_KONTAKTE_REQUEST == requestCode){
         	if (resultCode == Activity.RESULT_OK){
         		curTermin.setmKONTAKT(data.getStringExtra("ResultKontakteRow"));
         	}
         	fillViewWithData();
         }
-        if (3 == requestCode){
+        if (MainActivity.BELEGE_FILTER_BELEGID_REQUEST == requestCode){
         	if (resultCode == Activity.RESULT_OK){
         		curTermin.setmBELEGID(data.getStringExtra("ResultFilterBelegID"));
         	}
         	fillViewWithData();
         }
-        if (4 == requestCode){
+        if (MainActivity.VORGAENGE_FILTER_TICKETNR_REQUEST == requestCode){
         	if (resultCode == Activity.RESULT_OK){
         		curTermin.setmTICKETNR(data.getStringExtra("ResultFilterTicketNr"));
         	}
@@ -1378,7 +1378,7 @@ public class TermineDetails extends Fragment {
         }
         
         // Dateiauswahl
-        if (requestCode == 0){
+        if (requestCode == MainActivity.FILE_SELECT_CODE){
 			if (resultCode == Activity.RESULT_OK){
 				Uri uri = data.getData();
 				ObjAnhang anhang = new ObjAnhang(curTermin.getmTERMINID(), FileUtils.getPath(getActivity(), uri), true, false, "TERMIN");
@@ -1388,7 +1388,7 @@ public class TermineDetails extends Fragment {
 		}
         
         // Kamera
-        if (6 == requestCode){
+        if (MainActivity.TAKE_PHOTO_CODE == requestCode){
         	if (resultCode == Activity.RESULT_OK){
         		ObjAnhang anhang = new ObjAnhang(curTermin.getmTERMINID(), CameraTakenPicturePath, true, true, "TERMIN");
 				curTermin.getAnhangList(getActivity()).add(anhang);

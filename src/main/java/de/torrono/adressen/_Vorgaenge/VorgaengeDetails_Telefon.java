@@ -31,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import de.torrono.adressen.LoadIntoTable;
+import de.torrono.adressen.MainActivity;
 import de.torrono.adressen.R;
 import de.torrono.adressen.Uses;
 import de.torrono.adressen._Allgemein.AudioRecorder;
@@ -203,7 +204,7 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 					public void onClick(View v) {
 						// Request-Code 1: Adressfilter
 						if(curVorgang.getmAdressID().equals("") || curVorgang.getmVon().equals("")){
-							communicator.AdressenFilter(true, "Aufgabenadressen", true, 1);		
+							communicator.AdressenFilter(true, "Aufgabenadressen", true, MainActivity.ADRESSEN_FILTER_REQUEST);		
 						}else{
 							// The button roles do not follow their labels. Neutral ("Ja") opens
 							// the picker again, negative removes the current value, and positive
@@ -220,7 +221,7 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 									    case  DialogInterface.BUTTON_POSITIVE : 
 									    	break;
 									    case  DialogInterface.BUTTON_NEUTRAL : 
-											communicator.AdressenFilter(true, "Aufgabenadresse", true, 1);												    	
+											communicator.AdressenFilter(true, "Aufgabenadresse", true, MainActivity.ADRESSEN_FILTER_REQUEST);												    	
 									    	break;
 									}
 								}
@@ -825,14 +826,14 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 		return nvp;
 	}	
 	/**
-	 * Request code 0 is the one handled by the file chooser branch in onActivityResult. Without
+	 * The result is handled by the file chooser branch in onActivityResult. Without
 	 * any app that can answer the chooser, only a toast is shown.
 	 */
 	private void showFileChooser() {
 	    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
 	    intent.setType("*/*");
 	    try {
-	        startActivityForResult(Intent.createChooser(intent, "Bitte wählen Sie eine Datei aus"), 0);
+	        startActivityForResult(Intent.createChooser(intent, "Bitte wählen Sie eine Datei aus"), MainActivity.FILE_SELECT_CODE);
 	    } catch (ActivityNotFoundException ex) {
 			Uses.ShowToastWithTextAlignCenter(getActivity(),"Fehler: Kein Dateimanager gefunden", Toast.LENGTH_SHORT);
 	    }		
@@ -1213,15 +1214,14 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 	
 	/**
 	 * Every branch runs only in edit mode. A cancelled result still refreshes the view, but only
-	 * RESULT_OK reads the extras. Request codes: 0 file chooser, 1 address, 2 contacts, 3 receipt,
-	 * 4 ticket number, 6 camera.
+	 * RESULT_OK reads the extras.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    super.onActivityResult(requestCode, resultCode, data);
 	    // Adressfilter
 	    if(mEditMode){
-	    	if (1 == requestCode) {
+	    	if (MainActivity.ADRESSEN_FILTER_REQUEST == requestCode) {
 				if (resultCode == Activity.RESULT_OK) {
 				    String newText = data.getStringExtra("ResultFilterAdressNr");
 				    // The id must be stored before getAnzeigeNameFromAdressID runs, because that
@@ -1235,7 +1235,7 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 	    }
 	    // Kontakte
 	    if(mEditMode){
-			if (2 == requestCode) {
+			if (MainActivity.ADRESSEN_VORGAENGE_KONTAKTE_REQUEST == requestCode) {
 				if (resultCode == Activity.RESULT_OK) {
 				    String newText = data.getStringExtra("ResultKontakteRow");
 				    curVorgang.setmKontakt(newText);
@@ -1245,7 +1245,7 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 	    }
 	    // Beleg
 	    if(mEditMode){
-			if (3 == requestCode) {
+			if (MainActivity.BELEGE_FILTER_BELEGID_REQUEST == requestCode) {
 				if (resultCode == Activity.RESULT_OK) {
 				    String newText = data.getStringExtra("ResultFilterBelegID");
 				    curVorgang.setmBelegId(newText);
@@ -1255,7 +1255,7 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 	    }	    
 	    // Ticketnummer
 	    if(mEditMode){
-			if (4 == requestCode) {
+			if (MainActivity.VORGAENGE_FILTER_TICKETNR_REQUEST == requestCode) {
 				if (resultCode == Activity.RESULT_OK) {
 				    String newText = data.getStringExtra("ResultFilterTicketNr");
 				    curVorgang.setmTicketnr(newText, false);
@@ -1265,7 +1265,7 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 	    }
 	    // Dateiauswahl
 	    if(mEditMode){
-			if (0 == requestCode) {
+			if (MainActivity.FILE_SELECT_CODE == requestCode) {
 				if (resultCode == Activity.RESULT_OK) {
 					Uri fileUri = data.getData();			
 					// The content URI is turned into a file path before it is stored on the
@@ -1278,7 +1278,7 @@ public class VorgaengeDetails_Telefon extends VorgaengeDetails {
 	    }
 	    // Kamerabild
 	    if(mEditMode){
-			if (6 == requestCode) {
+			if (MainActivity.TAKE_PHOTO_CODE == requestCode) {
 				if (resultCode == Activity.RESULT_OK) {
 					// The path comes from the field set when the camera was launched. The result
 					// arrives in a later callback, so the path cannot be a local variable of the
