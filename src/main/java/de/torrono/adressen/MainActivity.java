@@ -778,8 +778,8 @@ public class MainActivity extends MyBaseActivity implements Communicator {
         // then.
         currenFragmentLeft.onActivityResult(requestCode, resultCode, data);
         if (requestCode == OPENFILE_REQUEST) {
-            if (resultCode == RESULT_CANCELED || resultCode == -1) {
-                if (resultCode == -1) {
+            if (resultCode == RESULT_CANCELED || resultCode == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     Uses.ShowToastWithTextAlignCenter(this, "Fehler beim Öffnen der Datei. Bitte versuchen Sie die Datei mit einem anderen Programm zu öffnen.",
                             Toast.LENGTH_LONG);
                 }

@@ -23,6 +23,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.ContextCompat;
+import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -438,7 +439,7 @@ public class Uses {
         int TempINT = dp;
         // 160 dpi is the baseline density. For example, 10 dp at 240 dpi gives 15 px, and at 160
         // dpi the value is unchanged.
-        Double TempDouble = ((double) density * ((double) dp / 160d));
+        Double TempDouble = ((double) density * ((double) dp / DisplayMetrics.DENSITY_DEFAULT));
         try {
             TempINT = (int) Math.round(TempDouble);
         } catch (Exception e) {}

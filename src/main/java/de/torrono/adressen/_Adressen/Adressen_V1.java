@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -426,7 +427,7 @@ public class Adressen_V1 extends ListFragment {
             else
                 communicator.adressDetails(curAdress, IsAdressenFilter, true);
         } else
-            Uses.ShowToastWithTextAlignCenter(getActivity(), "Keine Adressen gefunden", 0);
+            Uses.ShowToastWithTextAlignCenter(getActivity(), "Keine Adressen gefunden", Toast.LENGTH_SHORT);
     }
 
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
@@ -567,7 +568,7 @@ public class Adressen_V1 extends ListFragment {
                     getActivity().setResult(getActivity().RESULT_OK, intent);
                     getActivity().finish();
                 } else
-                    Uses.ShowToastWithTextAlignCenter(getActivity(), "Bitte w\u00e4hlen Sie eine Adresse aus", 0);
+                    Uses.ShowToastWithTextAlignCenter(getActivity(), "Bitte w\u00e4hlen Sie eine Adresse aus", Toast.LENGTH_SHORT);
             }
             break;
 

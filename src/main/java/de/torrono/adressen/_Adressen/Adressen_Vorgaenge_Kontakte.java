@@ -227,11 +227,10 @@ public class Adressen_Vorgaenge_Kontakte extends Adressen {
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // Dialog button codes: neutral -3, negative -2, positive -1.
-                                    // Here neutral ("Ja") saves, negative ("Nein") discards, and
+                                    // Neutral ("Ja") saves, negative ("Nein") discards, and
                                     // positive ("Abbrechen") stays on the screen.
                                     switch (which) {
-                                        case -3:  //Speichern
+                                        case DialogInterface.BUTTON_NEUTRAL:  //Speichern
                                             // The result is put on the activity's own intent; the
                                             // caller reads "ResultKontakteListe" and
                                             // "ResultKontakteRow".
@@ -242,12 +241,12 @@ public class Adressen_Vorgaenge_Kontakte extends Adressen {
                                             getActivity().finish();
                                             break;
 
-                                        case -2: //Zurück ohne Sichern
+                                        case DialogInterface.BUTTON_NEGATIVE: //Zurück ohne Sichern
                                             Uses.ShowToastWithTextAlignCenter(getActivity(), "Daten wurden nicht gespeichert", Toast.LENGTH_LONG);
                                             getActivity().finish();
                                             break;
 
-                                        case -1: //Abbrechen
+                                        case DialogInterface.BUTTON_POSITIVE: //Abbrechen
                                             Uses.ShowToastWithTextAlignCenter(getActivity(), "Abgebrochen", Toast.LENGTH_LONG);
                                             break;
                                     }

@@ -1,6 +1,7 @@
 package de.torrono.adressen._Allgemein;
 
 import android.content.Context;
+import android.util.DisplayMetrics;
 
 /**
  * Rechnet dp in Pixel für die Dichte des Geräts um (160 dpi ist die Basis, wie
@@ -14,7 +15,7 @@ public class DpiInPixel {
     }
 
     public int convertDpiInPixel(float dp) {
-        return Math.round(dp * densityDpi / 160f);
+        return Math.round(dp * densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     public int getdpi1() {

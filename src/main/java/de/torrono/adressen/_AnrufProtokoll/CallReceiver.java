@@ -126,7 +126,7 @@ public class CallReceiver extends BroadcastReceiver {
             }
 
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            newIntent.addFlags(16777216);
+            newIntent.addFlags(Intent.FLAG_ACTIVITY_PREVIOUS_IS_TOP);
             // Request code 0 with FLAG_UPDATE_CURRENT means each new call replaces the extras of
             // any pending intent already issued.
             PendingIntent newPendingIntent = PendingIntent.getActivity(mContext, 0, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);

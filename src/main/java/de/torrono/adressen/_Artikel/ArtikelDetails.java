@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.PagerTitleStrip;
 import android.support.v4.view.ViewPager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -177,8 +178,7 @@ public class ArtikelDetails extends Fragment {
         vpPager.setCurrentItem(iCurPos);
 
         PagerTitleStrip strip = (PagerTitleStrip) getActivity().findViewById(R.id.pager_header);
-        // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the titles are 18 sp.
-        strip.setTextSize(2, 18);
+        strip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         strip.setTextColor(Color.parseColor("#0A3366"));
     }
 

@@ -32,6 +32,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -897,7 +898,7 @@ public class Belege extends ListFragment {
 				getActivity().setResult(Activity.RESULT_OK, data);
 				getActivity().finish();
 			} else {
-				Uses.ShowToastWithTextAlignCenter(getActivity(), "Bitte wählen Sie einen Beleg aus", 0);
+				Uses.ShowToastWithTextAlignCenter(getActivity(), "Bitte wählen Sie einen Beleg aus", Toast.LENGTH_SHORT);
 			}
 
 		} else if (item.getItemId() == R.id.select_cancel) {

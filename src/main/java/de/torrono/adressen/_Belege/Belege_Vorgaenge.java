@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
 import de.torrono.adressen.Communicator;
 import de.torrono.adressen.Uses;
@@ -46,7 +47,7 @@ public class Belege_Vorgaenge extends Belege {
 
                                   } else {
                                     // beleg wasn't found
-                                    Uses.ShowToastWithTextAlignCenter(getActivity(), "Der Beleg \"" + Filter_BelegID + "\" konnte nicht gefunden werden.", 0);
+                                    Uses.ShowToastWithTextAlignCenter(getActivity(), "Der Beleg \"" + Filter_BelegID + "\" konnte nicht gefunden werden.", Toast.LENGTH_SHORT);
                                   }
                                 }
                               };

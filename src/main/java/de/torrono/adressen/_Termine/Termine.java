@@ -549,9 +549,8 @@ import java.util.List;
 
         //wir brauchen den Montag als Anfangspunkt, Durchlauft jeden Tag, bis der Montag erreicht ist
         Integer day = Uses.DayOfWeek(mStringDate);
-        // DayOfWeek returns 2 for Monday (see the switch in GetCurrentDateAnzeigeText). The loop
-        // steps back at most six days, so a month starting on Thursday (5) steps back 3.
-        while (day != 2) {
+        // The loop steps back at most six days, so a month starting on Thursday steps back 3.
+        while (day != Calendar.MONDAY) {
             mStringDate = Uses.SubtractDayToStringDate(mStringDate, 1);
             day = Uses.DayOfWeek(mStringDate);
         }
@@ -1107,27 +1106,27 @@ import java.util.List;
             }
         } else {
 
-            // DayOfWeek 1 is Sunday through 7 Saturday. Any other value shows only the date.
+            // Any other value shows only the date.
             switch (Uses.DayOfWeek(CurrentDate)) {
-                case 1:
+                case Calendar.SUNDAY:
                     mValueText = "Sonntag" + ", " + CurrentDate;
                     break;
-                case 2:
+                case Calendar.MONDAY:
                     mValueText = "Montag" + ", " + CurrentDate;
                     break;
-                case 3:
+                case Calendar.TUESDAY:
                     mValueText = "Dienstag" + ", " + CurrentDate;
                     break;
-                case 4:
+                case Calendar.WEDNESDAY:
                     mValueText = "Mittwoch" + ", " + CurrentDate;
                     break;
-                case 5:
+                case Calendar.THURSDAY:
                     mValueText = "Donnerstag" + ", " + CurrentDate;
                     break;
-                case 6:
+                case Calendar.FRIDAY:
                     mValueText = "Freitag" + ", " + CurrentDate;
                     break;
-                case 7:
+                case Calendar.SATURDAY:
                     mValueText = "Samstag" + ", " + CurrentDate;
                     break;
                 default:

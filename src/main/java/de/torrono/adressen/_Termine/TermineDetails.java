@@ -39,6 +39,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import de.torrono.adressen.Communicator;
 import de.torrono.adressen.LoadIntoTable;
@@ -260,7 +261,7 @@ public class TermineDetails extends Fragment {
 			// Without write rights, edit mode is forced off. The toast appears at most once per
 			// fragment instance, and only if editing was actually requested.
 			if (cannotEditToastShown == false && mEditMode == true){
-				Uses.ShowToastWithTextAlignCenter(getActivity(), "Sie haben nicht die entsprechenden Rechte, um diesen Termin zu bearbeiten", 1);
+				Uses.ShowToastWithTextAlignCenter(getActivity(), "Sie haben nicht die entsprechenden Rechte, um diesen Termin zu bearbeiten", Toast.LENGTH_LONG);
 			}
 			
 			mEditMode = false;
@@ -1029,7 +1030,7 @@ public class TermineDetails extends Fragment {
 			recorder.startRecord(path);	 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Sprachaufnahme konnte nicht gestartet werden", 0);
+			Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Sprachaufnahme konnte nicht gestartet werden", Toast.LENGTH_SHORT);
 		}
 
 	}
@@ -1040,7 +1041,7 @@ public class TermineDetails extends Fragment {
 	    try {
 	        startActivityForResult(Intent.createChooser(intent, "Bitte wählen Sie eine Datei aus"), MainActivity.FILE_SELECT_CODE);
 	    } catch (ActivityNotFoundException ex) {
-	    	Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Kein Dateimanager gefunden", 0);
+	    	Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Kein Dateimanager gefunden", Toast.LENGTH_SHORT);
 	    }
 	}
 	
@@ -1471,7 +1472,7 @@ public class TermineDetails extends Fragment {
 						fos.close();
 					}
 				}catch(Exception ex){
-					Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Bild konnte nicht gespeichert werden", 0);
+					Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Bild konnte nicht gespeichert werden", Toast.LENGTH_SHORT);
 					return;
 				}
 				
@@ -1689,7 +1690,7 @@ public class TermineDetails extends Fragment {
 							}
 						}catch (Exception ex)
 						{
-							Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Anhang konnte nicht geöffnet werden", 0);
+							Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Anhang konnte nicht geöffnet werden", Toast.LENGTH_SHORT);
 						}
 					}
 			}
@@ -1725,11 +1726,11 @@ public class TermineDetails extends Fragment {
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which){
 				case DialogInterface.BUTTON_POSITIVE: 
-					Uses.ShowToastWithTextAlignCenter(getActivity(), "Abgebrochen", 1);
+					Uses.ShowToastWithTextAlignCenter(getActivity(), "Abgebrochen", Toast.LENGTH_LONG);
 				break;
 				
 				case DialogInterface.BUTTON_NEGATIVE: 
-					Uses.ShowToastWithTextAlignCenter(getActivity(), "Daten wurden nicht gespeichert", 1);
+					Uses.ShowToastWithTextAlignCenter(getActivity(), "Daten wurden nicht gespeichert", Toast.LENGTH_LONG);
 					getActivity().finish(); 
 				break;
 				
