@@ -2398,7 +2398,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
         return streamToString(data, skippedRows, false);
     }
 
-    // Reads up to 10000 records (terminated by "';") after skipping the first skippedRows records
+    // Reads up to FileReadingRowNumber records (terminated by "';") after skipping the first skippedRows records
     public List<String> streamToString(File data, int skippedRows, boolean NoResponseMessageAllowed)throws IOException
 
     {
@@ -2425,7 +2425,7 @@ public class DownloadData_V1 extends AsyncTask<String, Integer, String> {
                         returnList.add(sb.toString());
                     sb = new StringBuilder("");
                 }
-                if (returnList.size() == 10000 || isCancelled() || !success) break;
+                if (returnList.size() == FileReadingRowNumber || isCancelled() || !success) break;
             }
 
             if(returnList.size() ==0){
@@ -2555,7 +2555,7 @@ return values;
                         returnList.add(sb.toString());
                     sb = new StringBuilder("");
                 }
-                if (returnList.size() == 10000 || isCancelled() || !success) break;
+                if (returnList.size() == FileReadingRowNumber || isCancelled() || !success) break;
             }
 
             if(returnList.size() ==0){
