@@ -27,6 +27,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -309,7 +310,7 @@ public class Login extends Fragment {
 					Uses.ShowToastWithTextAlignCenter(
 							getActivity(),
 							"Diese Einstellungen können nur geändert werden, wenn Sie ausgeloggt sind.",
-							0);
+							Toast.LENGTH_SHORT);
 			}
 		});
 		final TextView txtPort = (TextView) getActivity().findViewById(
@@ -321,7 +322,7 @@ public class Login extends Fragment {
 					Uses.ShowToastWithTextAlignCenter(
 							getActivity(),
 							"Diese Einstellungen können nur geändert werden, wenn Sie ausgeloggt sind.",
-							0);
+							Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -335,7 +336,7 @@ public class Login extends Fragment {
 					Uses.ShowToastWithTextAlignCenter(
 							getActivity(),
 							"Diese Einstellungen können nur geändert werden, wenn Sie ausgeloggt sind.",
-							0);
+							Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -349,7 +350,7 @@ public class Login extends Fragment {
 					Uses.ShowToastWithTextAlignCenter(
 							getActivity(),
 							"Diese Einstellungen können nur geändert werden, wenn Sie ausgeloggt sind.",
-							0);
+							Toast.LENGTH_SHORT);
 			}
 		});
 
@@ -404,19 +405,19 @@ public class Login extends Fragment {
 			if (url.equals("") && port.equals("")) {
 				Uses.ShowToastWithTextAlignCenter(getActivity()
 						.getApplicationContext(),
-						"Bitte geben Sie eine Server-URL und einen Port an!", 0);
+						"Bitte geben Sie eine Server-URL und einen Port an!", Toast.LENGTH_SHORT);
 			} else if (url.equals("")) {
 				Uses.ShowToastWithTextAlignCenter(getActivity()
 						.getApplicationContext(),
-						"Bitte geben Sie eine Server-URL an!", 0);
+						"Bitte geben Sie eine Server-URL an!", Toast.LENGTH_SHORT);
 			} else if (port.equals("")) {
 				Uses.ShowToastWithTextAlignCenter(getActivity()
 						.getApplicationContext(),
-						"Bitte geben Sie einen Port an!", 0);
+						"Bitte geben Sie einen Port an!", Toast.LENGTH_SHORT);
 			} else if (usrName.equals("") || pwd.equals("")) {
 				Uses.ShowToastWithTextAlignCenter(getActivity()
 						.getApplicationContext(),
-						"Bitte überprüfen Sie Ihre Angaben", 0);
+						"Bitte überprüfen Sie Ihre Angaben", Toast.LENGTH_SHORT);
 			} else {
 				if (instantlogin
 						|| Connectivity
@@ -426,7 +427,7 @@ public class Login extends Fragment {
 					Uses.ShowToastWithTextAlignCenter(getActivity()
 							.getApplicationContext(),
 							"Server konnte nicht erreicht werden. Bitte prüfen Sie z.B. Ihre Internetverbindung.",
-							0);
+							Toast.LENGTH_SHORT);
 					logout();
 				}
 			}
@@ -482,7 +483,7 @@ public class Login extends Fragment {
 								.getLoginError().equals(
 										"Benutzername oder Passwort sind falsch!"))) {
 					Uses.ShowToastWithTextAlignCenter(getActivity(),
-							LIT.getLoginError(), 1);
+							LIT.getLoginError(), Toast.LENGTH_LONG);
 					if (LIT.getLoginError().equals(
 							"Benutzer nicht registriert!")) {
 						DatenDesUsersLoeschen();
@@ -498,23 +499,23 @@ public class Login extends Fragment {
 							.getApplicationContext(),
 							"Willkommen "
 									+ cSettings_2
-											.readSettings(Settings_Fields.BedName), 0);
+											.readSettings(Settings_Fields.BedName), Toast.LENGTH_SHORT);
 				} else {
 					if (Uses.isLoginNecessary(getActivity()))
 						DatenDesUsersLoeschen();
 					if (errorcatch.equals("URL")) {
 						Uses.ShowToastWithTextAlignCenter(getActivity(),
 								"Der Server ist unter dieser URL nicht erreichbar. Bitte überprüfen Sie Ihre Angaben.",
-								1);
+								Toast.LENGTH_LONG);
 					}
 					else if (errorcatch.equals("unknown"))
 						Uses.ShowToastWithTextAlignCenter(
 								getActivity(),
 								"Verbindungsaufbau fehlgeschlagen. Bitte überprüfen Sie Ihre Angaben("
-										+ LIT.getLoginError() + ").", 1);
+										+ LIT.getLoginError() + ").", Toast.LENGTH_LONG);
 					else
 						Uses.ShowToastWithTextAlignCenter(getActivity(),
-								LIT.getLoginError(), 1);
+								LIT.getLoginError(), Toast.LENGTH_LONG);
 					logout();
 				}
 			}
@@ -557,7 +558,7 @@ public class Login extends Fragment {
 			Uses
 					.ShowToastWithTextAlignCenter(getActivity()
 							.getApplicationContext(), "Willkommen "
-							+ LIT.bedName, 0);
+							+ LIT.bedName, Toast.LENGTH_SHORT);
 			cSettings_2.writeTA_Settings(Settings_Fields.LoggedIN, "1");
 			cSettings_2
 					.writeTA_Settings(Settings_Fields.USERNAME, usrName);
@@ -576,7 +577,7 @@ public class Login extends Fragment {
 			communicator.showHome(false, true);
 		} else {
 			Uses.ShowToastWithTextAlignCenter(
-					getActivity().getApplicationContext(), "Login fehlerhaft!", 0);
+					getActivity().getApplicationContext(), "Login fehlerhaft!", Toast.LENGTH_SHORT);
 		}
 	}
 

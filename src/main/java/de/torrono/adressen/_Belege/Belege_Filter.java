@@ -2,6 +2,7 @@ package de.torrono.adressen._Belege;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.widget.Toast;
 
 import de.torrono.adressen.Uses;
 
@@ -20,7 +21,7 @@ public class Belege_Filter extends Belege_Uebersicht {
     getActivity().setTitle("Beleg auswählen:");
 
     Uses.ShowToastWithTextAlignCenter(getActivity(), "Bitte wählen Sie einen Beleg aus und bestätigen Sie Ihre Auswahl mit den Buttons in der oberen Leiste.",
-                                      1);
+                                      Toast.LENGTH_LONG);
 
   }
 
