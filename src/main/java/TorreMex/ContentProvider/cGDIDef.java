@@ -41,17 +41,14 @@ public class cGDIDef {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		DatabaseUtils.InsertHelper ih = new DatabaseUtils.InsertHelper(db,
 				"GDIDef");
-		try {
-			indexSatzart = ih.getColumnIndex("Satzart");
-			indexF1 = ih.getColumnIndex("F1");
-			indexW0 = ih.getColumnIndex("W0");
-			indexIND1 = ih.getColumnIndex("Ind1");
-			indexIND2 = ih.getColumnIndex("Ind2");
-			indexIND3 = ih.getColumnIndex("Ind3");
-			indexFiliale = ih.getColumnIndex("Filiale");
-		} finally {
-			ih.close();
-		}
+		indexSatzart = ih.getColumnIndex("Satzart");
+		indexF1 = ih.getColumnIndex("F1");
+		indexW0 = ih.getColumnIndex("W0");
+		indexIND1 = ih.getColumnIndex("Ind1");
+		indexIND2 = ih.getColumnIndex("Ind2");
+		indexIND3 = ih.getColumnIndex("Ind3");
+		indexFiliale = ih.getColumnIndex("Filiale");
+		ih.close();
 	}
 
 	/**
@@ -62,7 +59,6 @@ public class cGDIDef {
 	public void write_Ta_GDIDef(List<ObjGDIDef> lGDIDef) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		SQLiteStatement insertStatement = null;
-		boolean bTransaction = false;
 		try {
 			// VALUES is positional, so each bound index must match the table's column order. A
 			// placeholder that no index binds stays NULL after clearBindings.
@@ -71,7 +67,6 @@ public class cGDIDef {
 			insertStatement = db.compileStatement(sSql);
 
 			db.beginTransactionNonExclusive();
-			bTransaction = true;
 			for (ObjGDIDef tem : lGDIDef) {
 				// Clears the previous entry's values so none of them carry over into this row.
 				insertStatement.clearBindings();
@@ -85,12 +80,11 @@ public class cGDIDef {
 				insertStatement.execute();
 			}
 			db.setTransactionSuccessful();
-			bTransaction = false;
 			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (bTransaction) {
+			if (db.inTransaction()) {
 				db.endTransaction();
 			}
 			if (insertStatement != null) {
@@ -117,13 +111,11 @@ public class cGDIDef {
 	public void wipeTA_GDIDef(List<ObjGDIDef> lGDIDef) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		SQLiteStatement deleteStatement = null;
-		boolean bTransaction = false;
 		try {
 			if (lGDIDef == null) {
 				String sSql = "DELETE FROM GDIDef";
 				deleteStatement = db.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
-				bTransaction = true;
 
 				deleteStatement.execute();
 			} else {
@@ -136,7 +128,6 @@ public class cGDIDef {
 						+ " = ? " + " AND " + "Filiale = ? ";
 				deleteStatement = db.compileStatement(sSql);
 				db.beginTransactionNonExclusive();
-				bTransaction = true;
 				for (ObjGDIDef tem : lGDIDef) {
 					deleteStatement.clearBindings();
 					deleteStatement.bindString(1, tem.getmSatzart());
@@ -149,10 +140,9 @@ public class cGDIDef {
 				}
 			}
 			db.setTransactionSuccessful();
-			bTransaction = false;
 			db.endTransaction();
 		} finally {
-			if (bTransaction) {
+			if (db.inTransaction()) {
 				db.endTransaction();
 			}
 			if (deleteStatement != null) {

@@ -165,7 +165,6 @@ public class cPreise {
     public void wipeTA_Preise(List<ObjPreise> listPreis) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sqlStatement = "";
-        boolean inTransaction = false;
 
         try {
             SQLiteStatement statement;
@@ -173,7 +172,6 @@ public class cPreise {
                 sqlStatement = "DELETE FROM " + "Preise";
                 statement = db.compileStatement(sqlStatement);
                 db.beginTransactionNonExclusive();
-                inTransaction = true;
 
                 statement.execute();
             } else {
@@ -183,7 +181,6 @@ public class cPreise {
                         "WHERE Artikelnr = ? and Adressnr = ? and Preislst = ? and Posnr = ? ";
                 statement = db.compileStatement(sqlStatement);
                 db.beginTransactionNonExclusive();
-                inTransaction = true;
 
                 for (ObjPreise oPreis : listPreis) {
                     statement.clearBindings();
@@ -201,7 +198,7 @@ public class cPreise {
             db.setTransactionSuccessful();
 
         } finally {
-            if (inTransaction)
+            if (db.inTransaction())
                 db.endTransaction();
             db.close();
         }

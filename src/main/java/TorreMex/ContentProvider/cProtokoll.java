@@ -55,21 +55,21 @@ public class cProtokoll {
                     // Seven placeholders but six bound values. The remaining position stays NULL.
                     SQLiteStatement statement = db.compileStatement("INSERT OR IGNORE INTO " + " Protokoll" + " VALUES (?,?,?,?,?,?,?);");
                     db.beginTransactionNonExclusive();
-                    try {
-                        statement.bindString(indexDatum, protDatum);
-                        statement.bindString(indexZeit, protZeit);
-                        statement.bindString(indexTelephoneNr, telephonNr);
-                        statement.bindString(indexAdressNr, adrNr);
-                        statement.bindString(indexLfdNr, lfdNr);
-                        statement.bindString(indexAnzeigeName, anzeigeName);
 
-                        statement.execute();
+                    statement.bindString(indexDatum, protDatum);
+                    statement.bindString(indexZeit, protZeit);
+                    statement.bindString(indexTelephoneNr, telephonNr);
+                    statement.bindString(indexAdressNr, adrNr);
+                    statement.bindString(indexLfdNr, lfdNr);
+                    statement.bindString(indexAnzeigeName, anzeigeName);
 
-                        db.setTransactionSuccessful();
-                    } finally {
+                    statement.execute();
+
+                    db.setTransactionSuccessful();
+                } finally {
+                    if (db.inTransaction()) {
                         db.endTransaction();
                     }
-                } finally {
                     db.close();
                 }
             }

@@ -1106,7 +1106,7 @@ import java.util.List;
             }
         } else {
 
-            // Any other value shows only the date.
+            // A value outside Sunday to Saturday shows only the date.
             switch (Uses.DayOfWeek(CurrentDate)) {
                 case Calendar.SUNDAY:
                     mValueText = "Sonntag" + ", " + CurrentDate;
