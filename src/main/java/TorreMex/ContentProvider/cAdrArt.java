@@ -74,7 +74,7 @@ public class cAdrArt {
 	/**
 	 * All rows go in one transaction. INSERT OR IGNORE keeps an existing row when a new one
 	 * collides with a unique key. Placeholders not reached by an index stay NULL. Exceptions are
-	 * printed and not rethrown.
+	 * printed and passed on.
 	 */
 	public void writeTA_AdrArt(List<ObjDebitorKreditorArtikel> val) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -109,6 +109,7 @@ public class cAdrArt {
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		finally{
 			if (db.inTransaction())

@@ -47,7 +47,7 @@ public class cAdressGruppenAdressen
 	
 	/**
 	 * Four placeholders but three bound, so the fourth stays NULL. This is a plain INSERT, so a
-	 * constraint violation throws and ends the loop. The exception is printed.
+	 * constraint violation throws and ends the loop. The exception is printed and passed on.
 	 */
 	public void writeTA_AdressGruppenAdressen(List<ObjGruppenZuordnung> val)
 	{
@@ -76,6 +76,7 @@ public class cAdressGruppenAdressen
 		catch(Exception ex)
 		{			
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 			
 		}
 		finally

@@ -56,6 +56,7 @@ public class cAdressGruppenNamen
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}	
 		finally
 		{

@@ -77,6 +77,7 @@ public class cAdressLink {
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 		finally{
 			if (db.inTransaction())

@@ -152,6 +152,7 @@ public class cAdressen
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally
 		{

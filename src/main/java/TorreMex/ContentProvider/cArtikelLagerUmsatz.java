@@ -75,6 +75,7 @@ public class cArtikelLagerUmsatz {
 			 db.endTransaction();		
 		} catch (Exception e) {
          e.printStackTrace();
+         throw new RuntimeException(e);
 		} finally { 
         if (db.inTransaction()) db.endTransaction();
         db.close();

@@ -54,7 +54,7 @@ public class cGDIDef {
 	/**
 	 * Inserts all entries in one transaction. INSERT OR IGNORE skips rows that hit a constraint,
 	 * so an entry already stored keeps its old values. A null field makes bindString throw. The
-	 * exception is only printed, and the remaining entries are not written.
+	 * exception is printed and passed on, and the remaining entries are not written.
 	 */
 	public void write_Ta_GDIDef(List<ObjGDIDef> lGDIDef) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -83,6 +83,7 @@ public class cGDIDef {
 			db.endTransaction();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (db.inTransaction()) {
 				db.endTransaction();

@@ -63,7 +63,7 @@ public class cKategorien {
 	/**
 	 * Inserts in one transaction. Conflicting rows are skipped by INSERT OR IGNORE. Only two of
 	 * the three placeholders are bound, so the remaining column stays NULL. A null field stops the
-	 * loop, and the exception is only printed.
+	 * loop, and the exception is printed and passed on.
 	 */
 	public void writeTA_Kategorie(List<ObjKategorie> lKategorien) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -84,6 +84,7 @@ public class cKategorien {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (db.inTransaction()) {
 				db.endTransaction();

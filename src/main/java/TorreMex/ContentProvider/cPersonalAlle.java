@@ -34,7 +34,7 @@ public class cPersonalAlle {
 	/**
 	 * Inserts in one transaction. INSERT OR IGNORE keeps an existing row on conflict. Only two of
 	 * the three placeholders are bound, so the remaining column is NULL. A null field stops the
-	 * loop, and the exception is only printed.
+	 * loop, and the exception is printed and passed on.
 	 */
 	public void write_Ta_Personal_Alle(List<ObjTermine_Personal> lTermine_Personal) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -52,6 +52,7 @@ public class cPersonalAlle {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		finally {
 			if (db.inTransaction()) {

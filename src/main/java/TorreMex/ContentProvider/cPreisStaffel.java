@@ -52,7 +52,7 @@ public class cPreisStaffel {
 	/**
 	 * Inserts in one transaction, skipping rows that conflict. Seven of the eight placeholders are
 	 * bound, so the remaining one stays NULL. A null field stops the loop, and the exception is
-	 * only printed.
+	 * printed and passed on.
 	 */
 	public void writeTA_PreisStaffel(List<ObjPreisStaffel> lPreisStaffel) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -78,6 +78,7 @@ public class cPreisStaffel {
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (db.inTransaction())
 				db.endTransaction();

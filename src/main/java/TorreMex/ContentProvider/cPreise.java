@@ -121,6 +121,7 @@ public class cPreise {
             }
         } catch (Exception exc) {
             exc.printStackTrace();
+            throw new RuntimeException(exc);
         } finally {
             db.close();
         }

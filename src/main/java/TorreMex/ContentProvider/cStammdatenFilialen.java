@@ -61,6 +61,7 @@ public class cStammdatenFilialen {
             db.endTransaction();
         } catch (Exception exc) {
             exc.printStackTrace();
+            throw new RuntimeException(exc);
         } finally {
             if (db.inTransaction()) {
                 db.endTransaction();

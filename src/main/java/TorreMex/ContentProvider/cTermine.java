@@ -123,7 +123,7 @@ public class cTermine {
 	/**
 	 * Inserts every appointment in the list in one transaction. A row that breaks a uniqueness
 	 * constraint is skipped and the existing row is kept. Every getter must return a non-null
-	 * string, because bindString rejects null. Any exception is only printed, and the remaining
+	 * string, because bindString rejects null. Any exception is printed and passed on, and the remaining
 	 * rows are not written.
 	 */
 	public void writeTA_Termin(List<ObjTermin> mTermin_Distinct) {
@@ -209,6 +209,7 @@ public class cTermine {
 
 		}catch (Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			if (dbWrite.inTransaction())
 				dbWrite.endTransaction();

@@ -68,6 +68,7 @@ public class cTerminePersonal {
 
 		}catch (Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			if (dbWrite.inTransaction()) dbWrite.endTransaction();
 			dbWrite.close();

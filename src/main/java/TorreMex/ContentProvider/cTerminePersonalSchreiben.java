@@ -65,6 +65,7 @@ public class cTerminePersonalSchreiben {
 
 		}catch (Exception ex){
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		} finally {
 			if (dbWrite.inTransaction())
 				dbWrite.endTransaction();

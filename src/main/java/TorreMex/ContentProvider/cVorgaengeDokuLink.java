@@ -70,8 +70,8 @@ public class cVorgaengeDokuLink {
 			// End Transaction
 			mDB.endTransaction();
 		} catch (Exception e) {
-			// Exceptions are printed and swallowed; the caller gets no sign that the write failed.
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} finally {
 			if (mDB.inTransaction()) {
 				mDB.endTransaction();

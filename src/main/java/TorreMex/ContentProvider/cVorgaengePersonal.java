@@ -70,9 +70,8 @@ public class cVorgaengePersonal {
             if (db.inTransaction()) {
                 db.endTransaction();
             }
-            // Errors are only printed, so the caller gets no signal that the batch was not
-            // committed.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally{
             db.close();

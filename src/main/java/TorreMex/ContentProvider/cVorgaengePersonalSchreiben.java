@@ -65,8 +65,8 @@ public class cVorgaengePersonalSchreiben {
             }
             db.setTransactionSuccessful();
         } catch (Exception e){
-            // Errors are only printed, so the caller cannot tell whether anything was written.
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         finally{
             if (db.inTransaction()) {

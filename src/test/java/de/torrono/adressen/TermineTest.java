@@ -167,9 +167,13 @@ public class TermineTest {
         // last visit, the calendar opens with all appointments next time
         App.menu(a, R.id.select_termine_tagesansicht);
         App.click(a, R.id.select_termine_datum_plus);
-        server.put("termine", "TerminID", "2", "Caption", "Telefonkonferenz Vertrieb", "Aenddatum", date(1) + " 08:00:00");
+        server.put("termine", "TerminID", "2", "Caption", "Telefonkonferenz Vertrieb", "Aenddatum", date(1) + " 08:00:00", "Statusproz", "");
         refresh(a, R.id.action_refresh);
         assertTrue(shown(a).contains("Telefonkonferenz Vertrieb (Büro)"));
+        // its details can't show an empty percent and say so
+        box(a, "Telefonkonferenz Vertrieb (Büro)").performClick();
+        App.follow(a).finish();
+        assertEquals("Fehler: Termin konnte nicht vollständig angezeigt werden", ShadowToast.getTextOfLatestToast());
         a = App.drawer(a, "Termine");
         settle();
         assertEquals("Termine : Zukünftige Termine", a.getTitle().toString());

@@ -1021,7 +1021,7 @@ public class DownloadData_V2 extends DownloadData_V1 {
             }
         }
 
-        cBelege.UpdateSyncDatum(aktualisierungsKriterium, parameter, startDate);
+        cVorgaenge.UpdateSyncDatum(aktualisierungsKriterium, parameter, startDate);
         return success;
     }
 

@@ -1005,7 +1005,10 @@ public class TermineDetails extends Fragment {
 				_lbl_Termin_Stand.setText("Stand vom " + Uses.StringToDisplayStringDateWithTimeAndSeconds(curTermin.getSyncDatum()));
 			}
 		}
-		} catch(Exception ex){}
+		} catch(Exception ex){
+			ex.printStackTrace();
+			if (getActivity() != null) Uses.ShowToastWithTextAlignCenter(getActivity(), "Fehler: Termin konnte nicht vollständig angezeigt werden", Toast.LENGTH_SHORT);
+		}
 	}
 	
 	private void recordVoiceMail()
