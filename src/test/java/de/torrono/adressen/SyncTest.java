@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class SyncTest {
         a = App.follow(a);
         App.menu(a, R.id.action_refresh);
         App.press(AlertDialog.BUTTON_NEUTRAL);
-        Uses.progressDialog.cancel();
+        cancelOnceShown();
         App.idle();
         App.press(AlertDialog.BUTTON_POSITIVE); // Nein
         App.awaitDownload();
@@ -144,12 +145,18 @@ public class SyncTest {
         server.put("termine", "TerminID", "2", "Caption", "Besprechung neu");
         App.menu(a, R.id.action_refresh);
         App.press(AlertDialog.BUTTON_NEUTRAL);
-        Uses.progressDialog.cancel();
+        cancelOnceShown();
         App.idle();
         App.press(AlertDialog.BUTTON_NEUTRAL); // Ja
         App.awaitDownload();
         assertEquals(first, new cLetzteAktualisierung(a).readLetzteAktualisierung("", ""));
         assertEquals("Telefonkonferenz Einkauf", value("SELECT SYS_CAPTION FROM Termine WHERE SYS_TERMINID = ?", "2"));
+    }
+
+    /** Cancels the progress dialog as its user does: after the download has shown it (its wake lock is taken right before). */
+    private static void cancelOnceShown() {
+        App.waitFor("the download to start", () -> ShadowPowerManager.getLatestWakeLock() != null && ShadowPowerManager.getLatestWakeLock().isHeld());
+        Uses.progressDialog.cancel();
     }
 
     /** Each criterion fetches its own part: a change inside it arrives, one outside does not; the open list refreshes. */
